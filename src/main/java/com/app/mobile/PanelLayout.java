@@ -1,0 +1,30 @@
+package com.app.mobile;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * While the panel is locked, the width is forced to exactly metrics.width. All touches are also
+ * intercepted from the children.
+ */
+public final class PanelLayout extends LinearLayout {
+    public final SlidingPanel panel;
+
+    public PanelLayout(SlidingPanel slidingPanel, Context context) {
+        super(context);
+        this.panel = slidingPanel;
+    }
+
+    @Override
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        SlidingPanel slidingPanel = this.panel;
+        super.onMeasure(SlidingPanel.isLocked(slidingPanel) ? View.MeasureSpec.makeMeasureSpec(slidingPanel.metrics.width, View.MeasureSpec.EXACTLY) : widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public final boolean onInterceptTouchEvent(MotionEvent motionEvent) {
+        return SlidingPanel.isLocked(this.panel);
+    }
+}

@@ -1,0 +1,54 @@
+package com.app.mobile;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import java.util.function.Consumer;
+
+/**
+ * Handles one button of the prompt built by the given task. Action 0 denies, 1 asks the system,
+ * and any other value finishes the activity of an ActivityHolder. The task's type must match the
+ * action, or the cast throws ClassCastException.
+ */
+public final class PermissionDialogListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final Runnable task;
+
+    public PermissionDialogListener(Runnable task, int action) {
+        this.action = action;
+        this.task = task;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Runnable runnable = this.task;
+        switch (this.action) {
+            case 0:
+                PermissionTask permissionTask = (PermissionTask) runnable;
+                String[] permissions = permissionTask.permissions;
+                boolean debug = Utils.debugEnabled;
+                // On deny, each permission's key is removed from "prefs.dat" and written with a
+                // synchronous commit. Only then is false reported and the pending entry dropped.
+                SharedPreferences.Editor edit = App.sActivity.getSharedPreferences("prefs.dat", 0).edit();
+                for (String str : permissions) {
+                    edit.remove(str);
+                }
+                edit.commit();
+                App.NativeOnPermission(permissionTask.requestId, false);
+                App.pendingPermissions.remove(permissionTask.entry);
+                Consumer consumer = permissionTask.callback;
+                // The callback is optional; when it is null nothing is dispatched.
+                if (consumer != null) {
+                    CompatHolder.CallbackDispatcher.dispatch(consumer);
+                    return;
+                }
+                return;
+            case 1:
+                App.sActivity.requestPermissions(((PermissionTask) runnable).permissions, ((PermissionTask) runnable).requestCode);
+                return;
+            default:
+                ((App) ((ActivityHolder) runnable).activity).finish();
+                return;
+        }
+    }
+}

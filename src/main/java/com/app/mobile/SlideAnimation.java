@@ -1,0 +1,41 @@
+package com.app.mobile;
+
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * Moves the panel's slider horizontally on each animation step. Both modes compute the position in
+ * the same way.
+ */
+public final class SlideAnimation extends Animation {
+    public final float endX;
+    public final int mode;
+    public final SlidingPanel panel;
+    public final int offset;
+    public final float startX;
+
+    public SlideAnimation(SlidingPanel slidingPanel, float startX, float endX, int offset, int mode) {
+        super();
+        this.mode = mode;
+        this.panel = slidingPanel;
+        this.startX = startX;
+        this.endX = endX;
+        this.offset = offset;
+    }
+
+    @Override
+    public final void applyTransformation(float f, Transformation transformation) {
+        switch (this.mode) {
+            case 0:
+                // Right-aligned panels add the container width minus offset, placing the slider
+                // relative to the right edge. Left-aligned panels add nothing.
+                float x = AnimMath.Interpolator2.interpolate(this.endX, this.startX, f, this.startX) + (this.panel.isAlignedLeft() ? 0.0f : this.panel.container.getWidth() - this.offset);
+                this.panel.slider.setX(x);
+                return;
+            default:
+                float x2 = AnimMath.Interpolator2.interpolate(this.endX, this.startX, f, this.startX) + (this.panel.isAlignedLeft() ? 0.0f : this.panel.container.getWidth() - this.offset);
+                this.panel.slider.setX(x2);
+                return;
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.app.mobile;
+
+import android.graphics.drawable.AnimatedVectorDrawable;
+import android.view.View;
+import android.view.animation.AnimationSet;
+import android.widget.ImageButton;
+
+/**
+ * Switches between the main and overflow panels by swapping the button icon, animating the content
+ * container's width, height and the button's slide, and fading the two panels.
+ */
+public final class ToggleAnimationClickListener implements View.OnClickListener {
+    public final SlidingPanel panel;
+    public final ImageButton button;
+
+    public ToggleAnimationClickListener(SlidingPanel panel, ImageButton button) {
+        this.panel = panel;
+        this.button = button;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SlidingPanel p = panel;
+
+        AnimationSet set;
+
+        // Closing animates back to mainPanelSize; the opening branch uses overflowPanelSize
+        // instead.
+        if (p.overflowOpen) {
+            button.setImageDrawable(p.closeDrawable);
+            ((AnimatedVectorDrawable) p.closeDrawable).start();
+
+            SlideAnimation2 step1 = new SlideAnimation2(p, p.mainPanelSize.b, p.contentContainer.getWidth(),
+                    p.contentContainer.getX(), p.contentContainer.getX() + p.contentContainer.getWidth(), 1);
+            HeightAnimation step2 = new HeightAnimation(p, p.mainPanelSize.c, p.contentContainer.getHeight(),
+                    p.contentContainer.getY() + p.contentContainer.getHeight(), 1);
+            // The target position is mirrored for right-to-left layouts.
+            float targetX = p.isRtl()
+                    ? p.overflowButton.getX() - p.contentContainer.getWidth() + p.overflowButton.getWidth()
+                    : p.overflowButton.getX() + p.contentContainer.getWidth() - p.overflowButton.getWidth();
+            SlideAnimation step3 = new SlideAnimation(p, p.overflowButton.getX(), targetX,
+                    p.contentContainer.getWidth(), 0);
+
+            step1.setInterpolator(p.slideInterpolator);
+            step1.setDuration(p.getAnimationDuration());
+            step2.setInterpolator(p.resizeInterpolator);
+            step2.setDuration(p.getAnimationDuration());
+            step3.setInterpolator(p.slideInterpolator);
+            step3.setDuration(p.getAnimationDuration());
+
+            // The shared set is cleared before reuse, so repeated toggles do not pile up steps
+            // from earlier clicks.
+            set = p.closeAnimation;
+            set.getAnimations().clear();
+            set.addAnimation(step1);
+            set.addAnimation(step2);
+            set.addAnimation(step3);
+            p.contentContainer.startAnimation(set);
+
+            // The flag flips as soon as the animation starts, so the next click always runs the
+            // opposite direction.
+            p.overflowOpen = false;
+
+            // Closing fades the main panel in over 100 ms and the overflow panel out over 150 ms.
+            p.mainPanel.animate().alpha(1.0f).withLayer().setInterpolator(p.fadeInInterpolator).setDuration(100).start();
+            p.overflowPanel.animate().alpha(0.0f).withLayer().setInterpolator(p.fadeOutInterpolator).setDuration(150).start();
+        } else {
+            button.setImageDrawable(p.openDrawable);
+            ((AnimatedVectorDrawable) p.openDrawable).start();
+
+            C.k_2 savedState = p.overflowPanelSize;
+            SlideAnimation2 step1 = new SlideAnimation2(p, savedState.b, p.contentContainer.getWidth(),
+                    p.contentContainer.getX(), p.contentContainer.getX() + p.contentContainer.getWidth(), 0);
+            HeightAnimation step2 = new HeightAnimation(p, savedState.c, p.contentContainer.getHeight(),
+                    p.contentContainer.getY(), 0);
+            float targetX = p.isRtl()
+                    ? p.overflowButton.getX() + savedState.b - p.overflowButton.getWidth()
+                    : p.overflowButton.getX() - savedState.b + p.overflowButton.getWidth();
+            SlideAnimation step3 = new SlideAnimation(p, p.overflowButton.getX(), targetX,
+                    p.contentContainer.getWidth(), 1);
+
+            step1.setInterpolator(p.resizeInterpolator);
+            step1.setDuration(p.getAnimationDuration());
+            step2.setInterpolator(p.slideInterpolator);
+            step2.setDuration(p.getAnimationDuration());
+            step3.setInterpolator(p.slideInterpolator);
+            step3.setDuration(p.getAnimationDuration());
+
+            set = p.openAnimation;
+            set.getAnimations().clear();
+            set.addAnimation(step1);
+            set.addAnimation(step2);
+            set.addAnimation(step3);
+            p.contentContainer.startAnimation(set);
+
+            p.overflowOpen = true;
+
+            // Opening fades only the main panel, over 250 ms.
+            p.mainPanel.animate().alpha(0.0f).withLayer().setInterpolator(p.fadeOutInterpolator).setDuration(250).start();
+            // The overflow panel becomes fully opaque at once rather than fading in.
+            p.overflowPanel.setAlpha(1.0f);
+        }
+    }
+}
