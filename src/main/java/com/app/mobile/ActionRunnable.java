@@ -63,7 +63,7 @@ public final class ActionRunnable implements Runnable {
                     }
                     // The audio device state is refreshed on both the connected and the stopped
                     // path.
-                    manager.router.updateAudioDeviceState();
+                    manager.router.updateAudioDevice();
                     Log.d("RTCBluetoothManager", "bluetoothTimeout DONE state: ".concat(StateNames.nameOf(manager.scoState)));
                 }
             }

@@ -51,10 +51,10 @@ public abstract class AndroidCompat
 	public static void registerHiddenReceiver(Activity a, ScanReceiver receiver, IntentFilter filter) {
 		a.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
-	public static void registerHiddenBluetoothReceiver(Activity a, HeadsetReceiver receiver, IntentFilter filter) {
+	public static void registerHiddenBluetoothReceiver(Activity a, AudioRouteReceiver receiver, IntentFilter filter) {
 		a.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
-	public static void registerHiddenHeadsetReceiver(Activity a, HeadsetReceiver receiver, IntentFilter filter) {
+	public static void registerHiddenHeadsetReceiver(Activity a, AudioRouteReceiver receiver, IntentFilter filter) {
 		a.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 }

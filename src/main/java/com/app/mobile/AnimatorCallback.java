@@ -24,7 +24,7 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
             case 0: {
                 SlidingPanel panel = (SlidingPanel) target;
                 panel.popupWindow.dismiss();
-                panel.container.removeAllViews();
+                panel.contentContainer.removeAllViews();
                 break;
             }
             case 1: {

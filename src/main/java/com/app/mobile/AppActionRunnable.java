@@ -67,7 +67,8 @@ public final class AppActionRunnable implements Runnable {
                     // 2000 is the request code the reply will carry.
                     App.sActivity.startActivityForResult(intent, 2000);
                 } catch (ActivityNotFoundException e) {
-                    App.resultLock.release();
+                    // The scanner waits on scanState for the answer, so it is released here.
+                    App.scanState.notifyResult();
                 }
                 break;
             }

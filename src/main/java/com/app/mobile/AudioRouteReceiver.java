@@ -12,7 +12,7 @@ public final class AudioRouteReceiver extends BroadcastReceiver
 {
 	/**
 	 * Mode 0 handles wired headset plugs, and manager must be an AudioRouter. Any other mode
-	 * handles Bluetooth headset events, and manager must be a BluetoothManager; otherwise the cast
+	 * handles Bluetooth headset events, and manager must be a BluetoothScoManager; otherwise the cast
 	 * throws.
 	 */
 	public final int mode;
@@ -50,7 +50,7 @@ public final class AudioRouteReceiver extends BroadcastReceiver
 				action = intent.getAction();
 				// Actions other than the two headset actions below are ignored.
 				if (action != null) {
-					BluetoothManager bluetoothManager = (BluetoothManager) manager;
+					BluetoothScoManager bluetoothManager = (BluetoothScoManager) manager;
 					if (action.equals(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)) {
 						// Missing state extras default to disconnected.
 						state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED);
@@ -73,10 +73,10 @@ public final class AudioRouteReceiver extends BroadcastReceiver
 						state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_DISCONNECTED);
 						if (state == BluetoothHeadset.STATE_AUDIO_CONNECTED) {
 							// only a pending SCO connection is completed here
-							if (bluetoothManager.state == 3) {
+							if (bluetoothManager.scoState == 3) {
 								Log.d("RTCBluetoothManager", "bluetooth audio is CONNECTED");
 								bluetoothManager.scoAttempts = 0;
-								bluetoothManager.state = 5;
+								bluetoothManager.scoState = 5;
 								bluetoothManager.router.updateAudioDevice();
 							}
 						} else if (state == BluetoothHeadset.STATE_AUDIO_CONNECTING) {

@@ -5,8 +5,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import compat.ReceiverCompat;
-
 public abstract class BluetoothScanner
 {
 	public static long scanStart;
@@ -48,10 +46,10 @@ public abstract class BluetoothScanner
 					filter.addAction(BluetoothDevice.ACTION_FOUND);
 					filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 					ScanReceiver receiver = BluetoothConnection.receiver;
-					// API 33 and newer register through ReceiverCompat; older levels use the plain
+					// API 33 and newer register through AndroidCompat; older levels use the plain
 					// call.
 					if (Build.VERSION.SDK_INT >= 33) {
-						ReceiverCompat.registerReceiver(App.sActivity, receiver, filter);
+						AndroidCompat.registerHiddenReceiver(App.sActivity, receiver, filter);
 					} else {
 						App.sActivity.registerReceiver(receiver, filter);
 					}				

@@ -29,12 +29,12 @@ public final class HeightAnimation extends Animation {
             case 0: {
                 SlidingPanel owner = this.owner;
                 int height = (int) ((float) (fromSize - toSize) * t) + toSize;
-                View panel = owner.container;
+                View panel = owner.contentContainer;
                 SlidingPanel.setSize(panel, panel.getLayoutParams().width, height);
                 if (owner.alignBottom) {
                     // Type 0 pins the bottom edge at baseY + toSize; the default case pins it at
                     // baseY.
-                    owner.container.setY(baseY - (float) (owner.container.getHeight() - toSize));
+                    owner.contentContainer.setY(baseY - (float) (owner.contentContainer.getHeight() - toSize));
                     // Dependent positions are updated only after the new Y is set.
                     SlidingPanel.updatePositions(owner);
                 }
@@ -43,10 +43,10 @@ public final class HeightAnimation extends Animation {
             default: {
                 SlidingPanel owner = this.owner;
                 int height = (int) ((float) (fromSize - toSize) * t) + toSize;
-                View panel = owner.container;
+                View panel = owner.contentContainer;
                 SlidingPanel.setSize(panel, panel.getLayoutParams().width, height);
                 if (owner.alignBottom) {
-                    owner.container.setY(baseY - (float) owner.container.getHeight());
+                    owner.contentContainer.setY(baseY - (float) owner.contentContainer.getHeight());
                     SlidingPanel.updatePositions(owner);
                 }
                 break;

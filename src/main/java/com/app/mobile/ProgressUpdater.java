@@ -1,7 +1,7 @@
 package com.app.mobile;
 
 /**
- * Advances the shown playback position every 50 ms while a player is set.
+ * Advances the shown playback position every 50 ms while a media player is set.
  */
 public final class ProgressUpdater implements Runnable {
     public final int mode;
@@ -14,34 +14,34 @@ public final class ProgressUpdater implements Runnable {
      */
     private void handleVideoProgress() {
         CaptureActivity a = activity;
-        if (a.player == null) return;
+        if (a.mediaPlayer == null) return;
         long now = System.currentTimeMillis();
         if (a.playing) {
             long delta = now - a.lastTickTime;
-            a.playbackPosition = Math.min(a.playbackPosition + delta, a.player.getDuration());
+            a.playbackPosition = Math.min(a.playbackPosition + delta, a.mediaPlayer.getDuration());
             a.positionText.setText(a.formatTime(a.playbackPosition));
-            a.progressBar.setProgress((int) a.playbackPosition);
-            if (!a.player.isPlaying()) {
+            a.seekBar.setProgress((int) a.playbackPosition);
+            if (!a.mediaPlayer.isPlaying()) {
                 a.playbackPosition = 0;
                 a.stopVideoPlayback();
             }
         }
         // Refreshed even while paused, so resuming does not add the paused time to the position.
         a.lastTickTime = now;
-        // Reschedules itself, so the loop ends only once player is null.
+        // Reschedules itself, so the loop ends only once mediaPlayer is null.
         a.handler.postDelayed(this, 50);
     }
 
     private void handleAudioProgress() {
         CaptureActivity a = activity;
-        if (a.player == null) return;
+        if (a.mediaPlayer == null) return;
         long now = System.currentTimeMillis();
         if (a.playing) {
             long delta = now - a.lastTickTime;
-            a.playbackPosition = Math.min(a.playbackPosition + delta, a.player.getDuration());
+            a.playbackPosition = Math.min(a.playbackPosition + delta, a.mediaPlayer.getDuration());
             a.positionText.setText(a.formatTime(a.playbackPosition));
-            a.progressBar.setProgress((int) a.playbackPosition);
-            if (!a.player.isPlaying()) {
+            a.seekBar.setProgress((int) a.playbackPosition);
+            if (!a.mediaPlayer.isPlaying()) {
                 a.playbackPosition = 0;
                 a.stopAudioPlayback();
             }

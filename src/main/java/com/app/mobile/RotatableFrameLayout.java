@@ -7,6 +7,7 @@ public final class RotatableFrameLayout extends FrameLayout {
 
     public float rotation;
     public float rotationOffset;
+    public float aspectRatio;
 
     public RotatableFrameLayout(Context context) {
         super(context);

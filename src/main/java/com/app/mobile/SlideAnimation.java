@@ -29,12 +29,12 @@ public final class SlideAnimation extends Animation {
             case 0:
                 // Right-aligned panels add the container width minus offset, placing the slider
                 // relative to the right edge. Left-aligned panels add nothing.
-                float x = AnimMath.Interpolator2.interpolate(this.endX, this.startX, f, this.startX) + (this.panel.isAlignedLeft() ? 0.0f : this.panel.container.getWidth() - this.offset);
-                this.panel.slider.setX(x);
+                float x = AnimMath.Interpolator2.interpolate(this.endX, this.startX, f, this.startX) + (this.panel.isRtl() ? 0.0f : this.panel.contentContainer.getWidth() - this.offset);
+                this.panel.overflowButton.setX(x);
                 return;
             default:
-                float x2 = AnimMath.Interpolator2.interpolate(this.endX, this.startX, f, this.startX) + (this.panel.isAlignedLeft() ? 0.0f : this.panel.container.getWidth() - this.offset);
-                this.panel.slider.setX(x2);
+                float x2 = AnimMath.Interpolator2.interpolate(this.endX, this.startX, f, this.startX) + (this.panel.isRtl() ? 0.0f : this.panel.contentContainer.getWidth() - this.offset);
+                this.panel.overflowButton.setX(x2);
                 return;
         }
     }

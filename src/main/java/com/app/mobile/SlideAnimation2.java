@@ -33,47 +33,47 @@ public final class SlideAnimation2 extends Animation {
                 SlidingPanel owner = this.owner;
                 // With fromSize 300, toSize 100 and t 0.5, the width is 200.
                 int width = (int) ((float) (fromSize - toSize) * t) + toSize;
-                View panel = owner.container;
+                View panel = owner.contentContainer;
                 SlidingPanel.setSize(panel, width, panel.getLayoutParams().height);
                 float shadowX;
                 float barX;
                 // A left-aligned panel keeps its left edge at startX. Otherwise its right edge
                 // stays at endX and the panel grows leftward.
-                if (this.owner.isLeftAligned()) {
-                    owner.container.setX(startX);
+                if (this.owner.isRtl()) {
+                    owner.contentContainer.setX(startX);
                     barX = 0.0f;
                     shadowX = barX;
                 } else {
-                    float panelWidth = owner.container.getWidth();
-                    owner.container.setX(endX - panelWidth);
+                    float panelWidth = owner.contentContainer.getWidth();
+                    owner.contentContainer.setX(endX - panelWidth);
                     // Type 0 places the shadow toSize and the bar fromSize from the right edge;
                     // the default case swaps these two offsets.
-                    shadowX = owner.container.getWidth() - (float) toSize;
-                    barX = owner.container.getWidth() - (float) fromSize;
+                    shadowX = owner.contentContainer.getWidth() - (float) toSize;
+                    barX = owner.contentContainer.getWidth() - (float) fromSize;
                 }
-                owner.shadowView.setX(shadowX);
-                owner.barView.setX(barX);
+                owner.mainPanel.setX(shadowX);
+                owner.overflowPanel.setX(barX);
                 break;
             }
             default: {
                 SlidingPanel owner = this.owner;
                 int width = (int) ((float) (fromSize - toSize) * t) + toSize;
-                View panel = owner.container;
+                View panel = owner.contentContainer;
                 SlidingPanel.setSize(panel, width, panel.getLayoutParams().height);
                 float shadowX;
                 float barX;
-                if (this.owner.isLeftAligned()) {
-                    owner.container.setX(startX);
+                if (this.owner.isRtl()) {
+                    owner.contentContainer.setX(startX);
                     barX = 0.0f;
                     shadowX = barX;
                 } else {
-                    float panelWidth = owner.container.getWidth();
-                    owner.container.setX(endX - panelWidth);
-                    shadowX = owner.container.getWidth() - (float) fromSize;
-                    barX = owner.container.getWidth() - (float) toSize;
+                    float panelWidth = owner.contentContainer.getWidth();
+                    owner.contentContainer.setX(endX - panelWidth);
+                    shadowX = owner.contentContainer.getWidth() - (float) fromSize;
+                    barX = owner.contentContainer.getWidth() - (float) toSize;
                 }
-                owner.shadowView.setX(shadowX);
-                owner.barView.setX(barX);
+                owner.mainPanel.setX(shadowX);
+                owner.overflowPanel.setX(barX);
                 break;
             }
         }

@@ -12,8 +12,8 @@ public final class TimingConfig implements PermissionRequestInfo {
     }
 
     @Override
-    public long getDelay() {
-        // Delay is value and callback is null for every kind. Only the request code differs: 0
+    public long getId() {
+        // The id is value and callback is null for every kind. Only the request code differs: 0
         // gives 9501, 1 gives 9500, any other kind gives 12361.
         switch (kind) {
             case 0:

@@ -1,0 +1,6 @@
+package com.app.mobile;
+
+public final class MultimediaToolsImpl {
+    public void update() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.app.mobile;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+public final class NativeFileInputStream extends FileInputStream {
+    public NativeFileInputStream(String path) throws FileNotFoundException {
+        super(path);
+    }
+}

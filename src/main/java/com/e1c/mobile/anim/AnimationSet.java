@@ -1,0 +1,4 @@
+package com.e1c.mobile.anim;
+
+public final class AnimationSet {
+}
