@@ -2,13 +2,20 @@ package com.app.mobile;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.os.Build;
+import android.util.Size;
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
@@ -17,13 +24,24 @@ import java.util.List;
  * SurfaceView that sizes itself to the camera preview. surfaceSize is computed once per surface
  * and cleared in surfaceDestroyed. screenSize must be assigned before the first measure pass,
  * because onMeasure writes into it.
+ *
+ * As the capture screen's MediaCaptureHandler it opens the camera (old Camera API), takes the
+ * picture, records through a MediaRecorder and writes the results to the requested file. The
+ * orientation it is given is the overlay's turn; the device's turn is the opposite one.
  */
-public final class CameraPreviewView extends SurfaceView implements SurfaceHolder.Callback {
+public final class CameraPreviewView extends SurfaceView implements SurfaceHolder.Callback, MediaCaptureHandler, Camera.PictureCallback {
     public float aspectRatio;
     public Camera camera;
     public Point screenSize;
     public Camera.Size previewSize;
     public Point surfaceSize;
+    public Camera.CameraInfo cameraInfo;
+    public int pictureWidth;
+    public int pictureHeight;
+    public int orientation;
+    public boolean autoMirrored;
+    public String path;
+    public MediaRecorder recorder;
 
     @Override // android.view.SurfaceHolder.Callback
     public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
@@ -128,6 +146,161 @@ public final class CameraPreviewView extends SurfaceView implements SurfaceHolde
 
     public CameraPreviewView(Context context) {
         super(context);
+    }
+
+    /**
+     * Opens the camera for a screen of screenWidth x screenHeight; a width above 0 asks for that
+     * picture size. A camera that cannot be had is shown as an error and leaves the view out.
+     */
+    @Override
+    public void openCamera(CaptureActivity activity, FrameLayout frameLayout, int cameraId, int screenWidth, int screenHeight, int width, int height, boolean video, int quality, String path, boolean autoMirrored) {
+        this.pictureWidth = width;
+        this.pictureHeight = height;
+        this.path = path;
+        this.autoMirrored = autoMirrored;
+        this.screenSize = new Point(screenWidth, screenHeight);
+        try {
+            cameraInfo = new Camera.CameraInfo();
+            Camera.getCameraInfo(cameraId, cameraInfo);
+            camera = Camera.open(cameraId);
+            Camera.Parameters parameters = camera.getParameters();
+            if (width > 0) {
+                parameters.setPictureSize(width, height);
+                aspectRatio = (float) Math.min(width, height) / Math.max(width, height);
+            }
+            parameters.setJpegQuality(quality);
+            parameters.setRecordingHint(video);
+            camera.setParameters(parameters);
+            // The screen stays portrait, so the preview turns by the sensor's mounting angle,
+            // counted the other way for a front camera, whose preview is mirrored.
+            camera.setDisplayOrientation(isFront() ? (360 - cameraInfo.orientation) % 360 : cameraInfo.orientation);
+        } catch (RuntimeException e) {
+            activity.showError(Utils.describeException(e));
+            return;
+        }
+        getHolder().addCallback(this);
+        frameLayout.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    private boolean isFront() {
+        return cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+    }
+
+    // The angle that makes a picture or recording stand upright for the device's current turn.
+    private int rotation() {
+        return isFront() ? (cameraInfo.orientation + orientation) % 360 : (cameraInfo.orientation + 360 - orientation) % 360;
+    }
+
+    public void takePicture() {
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setRotation(rotation());
+        camera.setParameters(parameters);
+        camera.takePicture(null, null, this);
+    }
+
+    // The captured picture is shown over the preview (ViewSetupRunnable kind 0), which then saves it.
+    @Override
+    public void onPictureTaken(byte[] data, Camera camera) {
+        CaptureOptions options = new CaptureOptions();
+        if (pictureWidth > 0) {
+            options.size = new Size(pictureWidth, pictureHeight);
+            options.aspectRatio = (float) pictureWidth / pictureHeight;
+        }
+        options.autoMirrored = autoMirrored;
+        post(new ViewSetupRunnable(getContext(), BitmapFactory.decodeByteArray(data, 0, data.length), options, data, 0));
+    }
+
+    // Writes the camera's JPEG as it came; null when the file cannot be written.
+    @Override
+    public String saveJpeg(Bitmap bitmap, CaptureOptions options, byte[] bytes) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(bytes);
+            return path;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    // A failed prepare comes back as a RuntimeException, as a failed start does.
+    @Override
+    public void prepareRecorder(MediaRecorder mediaRecorder) {
+        camera.unlock();
+        mediaRecorder.setCamera(camera);
+        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+        mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+        mediaRecorder.setOrientationHint(rotation());
+        mediaRecorder.setOutputFile(path);
+        mediaRecorder.setPreviewDisplay(getHolder().getSurface());
+        try {
+            mediaRecorder.prepare();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    public void startRecording(MediaRecorder mediaRecorder) {
+        mediaRecorder.start();
+        recorder = mediaRecorder;
+    }
+
+    @Override
+    public boolean isRecording() {
+        return recorder != null;
+    }
+
+    // Ready once the camera is open and its preview surface sized and started.
+    @Override
+    public boolean isReady() {
+        return camera != null && surfaceSize != null;
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    @Override
+    public void startPreview() {
+        if (isReady()) {
+            camera.startPreview();
+        }
+    }
+
+    @Override
+    public void stopPreview() {
+        if (camera != null) {
+            camera.stopPreview();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        stopPreview();
+    }
+
+    @Override
+    public void onResume() {
+        startPreview();
+    }
+
+    // Ends a recording (the file is then complete) and lets the camera go.
+    @Override
+    public void release() {
+        if (recorder != null) {
+            recorder.stop();
+            recorder.release();
+            recorder = null;
+        }
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
     }
 
     @Override // android.view.SurfaceView, android.view.View

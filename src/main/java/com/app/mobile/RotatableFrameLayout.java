@@ -32,6 +32,18 @@ public final class RotatableFrameLayout extends FrameLayout {
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
+        // A positive aspectRatio (width to height, in the turned frame) narrows the measured size
+        // to that shape, and the children are measured again inside it.
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
+        if (aspectRatio > 0.0f && width > 0 && height > 0) {
+            if (width > height * aspectRatio) {
+                width = (int) (height * aspectRatio);
+            } else {
+                height = (int) (width / aspectRatio);
+            }
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        }
     }
 
     public void setRotation(float rotation) {
