@@ -277,7 +277,7 @@ public final class CertificateValidator {
         // Picks a time inside each window: just after the latest notBefore, pulled back before an
         // earlier notAfter. Example: windows 1000–5000 and 2000–9000 give 2001.
         long validityDate = 0L;
-        if (!ignoreDate) {
+        if (ignoreDate) {
             for (X509Certificate cert : certPath) {
                 Date certValidityNotBefore = cert.getNotBefore();
                 Date certValidityNotAfter = cert.getNotAfter();
@@ -330,7 +330,7 @@ public final class CertificateValidator {
 
         try {
             PKIXParameters params = new PKIXParameters(chainAnchors);
-            if (!ignoreDate) {
+            if (ignoreDate) {
                 params.setDate(new Date(validityDate));
             }
 

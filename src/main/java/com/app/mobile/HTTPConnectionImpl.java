@@ -513,6 +513,8 @@ public class HTTPConnectionImpl {
 					// With explicit certificates the entry gets no hostname verifier
 					if (certificates != null)
 						disableTrustCheck = true;
+					else if (disableTrustCheck)
+						sslEntry.verifier = defaultHostnameVerifier;
 					SSLContext sslCtx = SSLContext.getInstance("TLS");
 					ClientCertKeyManager keyManager = new ClientCertKeyManager(clientCertificateData, clientCertPasswordString, clientCertPasswordIsPersistentRef, sslEntry);
 					sslCtx.init(new KeyManager[]{keyManager}, new TrustManager[]{new CertTrustManager(certificateChain, certificates, disableTrustCheck, keyManager.serverCheck)}, null);
