@@ -4,4 +4,9 @@ package C;
 public final class k_2 {
     public int b;
     public int c;
+
+    public k_2(int b, int c) {
+        this.b = b;
+        this.c = c;
+    }
 }

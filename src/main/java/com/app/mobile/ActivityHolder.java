@@ -11,5 +11,11 @@ public final class ActivityHolder implements Runnable {
 
     @Override
     public void run() {
+        switch (kind) {
+            case 5:
+                // A toolbar overflow animation has ended: the panels take their resting state.
+                SlidingPanel.setPanelsAtRest(((AnimationStateListener) activity).panel);
+                return;
+        }
     }
 }

@@ -77,8 +77,32 @@ public class App extends Activity {
         ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(new ClipboardChangeListener());
     }
 
+    /**
+     * The floating mode is the app's own: the callback's menu shows in a SlidingPanel over the
+     * focused view. Other modes are left to the system.
+     */
+    @Override
+    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+        if (type != ActionMode.TYPE_FLOATING) {
+            return super.onWindowStartingActionMode(callback, type);
+        }
+        if (actionMode != null) {
+            actionMode.finish();
+        }
+        View view = getWindow().getCurrentFocus();
+        FloatingActionMode mode = new FloatingActionMode(this, new ActionModeCallbackWrapper(this, callback), view != null ? view : getWindow().getDecorView());
+        if (!mode.callback.onCreateActionMode(mode, mode.menu)) {
+            return null;
+        }
+        actionMode = mode;
+        actionModeType = type;
+        mode.invalidate();
+        return mode;
+    }
+
     public void resetActionMode() {
         actionModeType = 0;
+        ((FloatingActionMode) actionMode).panel.dismiss();
     }
 
     @Override

@@ -12,10 +12,10 @@ public final class PopupListView extends ListView {
         this.owner = owner;
     }
 
-    // The list height is forced to the distance between the panel's edges.
+    // The list height is forced to the overflow panel's height less the overflow button's.
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int listHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(owner.bottomEdge.position - owner.topEdge.position, View.MeasureSpec.EXACTLY);
+        int listHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(owner.overflowPanelSize.c - owner.overflowButtonSize.c, View.MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, listHeightMeasureSpec);
     }
 
