@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Moves the panel's slider horizontally on each animation step. Both modes compute the position in
+ * Moves the panel's overflow button horizontally on each animation step. Both modes compute the position in
  * the same way.
  */
 public final class SlideAnimation extends Animation {
@@ -27,8 +27,8 @@ public final class SlideAnimation extends Animation {
     public final void applyTransformation(float f, Transformation transformation) {
         switch (this.mode) {
             case 0:
-                // Right-aligned panels add the container width minus offset, placing the slider
-                // relative to the right edge. Left-aligned panels add nothing.
+                // Left-to-right panels add the container width minus offset, placing the button
+                // relative to the right edge. Right-to-left panels add nothing.
                 float x = AnimMath.Interpolator2.interpolate(this.endX, this.startX, f, this.startX) + (this.panel.isRtl() ? 0.0f : this.panel.contentContainer.getWidth() - this.offset);
                 this.panel.overflowButton.setX(x);
                 return;

@@ -5,8 +5,8 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Animates the panel width from toSize at t=0 to fromSize at t=1. Type decides whether the shadow
- * or the bar sits at the fromSize end.
+ * Animates the panel width from toSize at t=0 to fromSize at t=1. Type decides whether the main
+ * or the overflow panel sits at the fromSize end.
  */
 public final class SlideAnimation2 extends Animation {
 
@@ -37,7 +37,7 @@ public final class SlideAnimation2 extends Animation {
                 SlidingPanel.setSize(panel, width, panel.getLayoutParams().height);
                 float shadowX;
                 float barX;
-                // A left-aligned panel keeps its left edge at startX. Otherwise its right edge
+                // A right-to-left panel keeps its left edge at startX. Otherwise its right edge
                 // stays at endX and the panel grows leftward.
                 if (this.owner.isRtl()) {
                     owner.contentContainer.setX(startX);
@@ -46,7 +46,7 @@ public final class SlideAnimation2 extends Animation {
                 } else {
                     float panelWidth = owner.contentContainer.getWidth();
                     owner.contentContainer.setX(endX - panelWidth);
-                    // Type 0 places the shadow toSize and the bar fromSize from the right edge;
+                    // Type 0 places the main panel toSize and the overflow panel fromSize from the right edge;
                     // the default case swaps these two offsets.
                     shadowX = owner.contentContainer.getWidth() - (float) toSize;
                     barX = owner.contentContainer.getWidth() - (float) fromSize;
