@@ -1,16 +1,23 @@
 package com.app.mobile;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ActionMode;
 import android.view.View;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
@@ -88,7 +95,86 @@ public class App extends Activity {
             scanState.notifyResult();
             return;
         }
+        // 9500 and 9501 come back from the settings a refused request was sent to: the pending
+        // TimingConfig of that code carries the answer to the core.
+        if (requestCode == 9500 || requestCode == 9501) {
+            for (PermissionRequestInfo pending : pendingPermissions) {
+                if (pending.getCode() == requestCode) {
+                    pendingPermissions.remove(pending);
+                    permissionDialogActive = false;
+                    NativeOnPermission(pending.getId(), requestCode == 9500 ? Environment.isExternalStorageManager(Environment.getExternalStorageDirectory()) : resultCode == RESULT_OK);
+                    return;
+                }
+            }
+        }
         NativeOnActivityResult(requestCode, resultCode, data);
         resultLock.release();
+    }
+
+    /**
+     * The core's permission request. The prompt is shown on the UI thread while the calling thread
+     * waits for the answer, which the core also hears by requestId. An empty list has nothing to
+     * ask and is granted at once.
+     */
+    public static boolean requestPermission(String[] permissions, int requestCode, long requestId, String message) {
+        if (permissions.length == 0) {
+            NativeOnPermission(requestId, true);
+            return true;
+        }
+        boolean[] result = new boolean[1];
+        ScanState state = new ScanState();
+        BooleanResultConsumer consumer = new BooleanResultConsumer(result, state);
+        PermissionEntry entry = new PermissionEntry(requestCode, requestId, consumer, 0);
+        pendingPermissions.add(entry);
+        synchronized (state) {
+            state.waiting = true;
+        }
+        sActivity.runOnUiThread(new PermissionTask(message, permissions, requestCode, requestId, entry, consumer));
+        state.waitForResult();
+        return result[0];
+    }
+
+    /**
+     * The system's answer reaches the core and the waiting caller through the pending entry of
+     * that code; an unknown code is ignored. A refusal then offers to ask again while the system
+     * still allows it (Deny closes the app), or else to open the settings (Deny reports it).
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        boolean granted = grantResults.length > 0;
+        boolean askAgain = false;
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
+                askAgain |= shouldShowRequestPermissionRationale(permissions[i]);
+            }
+        }
+        for (PermissionRequestInfo entry : pendingPermissions) {
+            if (entry.getCode() == requestCode) {
+                NativeOnPermission(entry.getId(), granted);
+                if (entry.getCallback() != null) {
+                    entry.getCallback().accept(granted);
+                }
+                DialogInterface.OnClickListener allow;
+                DialogInterface.OnClickListener deny;
+                if (askAgain) {
+                    // Stays pending, so that the repeated request reaches the core the same way.
+                    allow = new PermissionGrantListener(requestCode, permissions);
+                    deny = new PermissionDialogListener(new ActivityHolder(0, this), 2);
+                } else {
+                    pendingPermissions.remove(entry);
+                    // An interrupted request (no results) offers nothing.
+                    if (granted || grantResults.length == 0) {
+                        return;
+                    }
+                    permissionDialogActive = true;
+                    boolean allFiles = Build.VERSION.SDK_INT >= 30 && Arrays.asList(permissions).contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+                    allow = new PermissionClickListener(entry.getId(), allFiles ? 0 : 2);
+                    deny = new PermissionClickListener(entry.getId(), 1);
+                }
+                new AlertDialog.Builder(this).setTitle(Utils.NativeLoadString("IDS_PERMISSION_TITLE2")).setPositiveButton(Utils.NativeLoadString("IDS_ALLOW"), allow).setNegativeButton(Utils.NativeLoadString("IDS_DENY"), deny).setCancelable(false).show();
+                return;
+            }
+        }
     }
 }
