@@ -1,24 +1,41 @@
 package com.app.mobile;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * With explicit certificates the server is trusted when its chain holds one of them; otherwise
- * with the trust check off every server is trusted, and with it on the platform decides.
+ * With explicit certificates the server is trusted when its leaf is one of them or its chain
+ * verifies up to one of them; otherwise with the trust check off every server is trusted, and
+ * with it on the platform decides.
  */
 public final class CertTrustManager implements X509TrustManager {
-    private final byte[][] certificates;
+    private X509TrustManager certificatesCheck;
     private final boolean disableTrustCheck;
     private final X509TrustManager serverCheck;
 
-    public CertTrustManager(byte[][] chain, byte[][] certificates, boolean disableTrustCheck, X509TrustManager serverCheck) {
-        this.certificates = certificates;
+    public CertTrustManager(byte[][] chain, byte[][] certificates, boolean disableTrustCheck, X509TrustManager serverCheck) throws GeneralSecurityException, IOException {
         this.disableTrustCheck = disableTrustCheck;
         this.serverCheck = serverCheck;
+        if (certificates != null) {
+            // The given certificates are the only trust anchors of the platform's PKIX check
+            KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+            store.load(null);
+            for (int i = 0; i < certificates.length; i++) {
+                if (certificates[i] != null)
+                    store.setCertificateEntry(String.valueOf(i), CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(certificates[i])));
+            }
+            TrustManagerFactory trustFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustFactory.init(store);
+            certificatesCheck = (X509TrustManager) trustFactory.getTrustManagers()[0];
+        }
     }
 
     @Override
@@ -28,16 +45,9 @@ public final class CertTrustManager implements X509TrustManager {
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        if (certificates != null) {
-            for (X509Certificate cert : chain) {
-                for (byte[] trusted : certificates) {
-                    if (Arrays.equals(trusted, cert.getEncoded()))
-                        return;
-                }
-            }
-            throw new CertificateException();
-        }
-        if (!disableTrustCheck)
+        if (certificatesCheck != null)
+            certificatesCheck.checkServerTrusted(chain, authType);
+        else if (!disableTrustCheck)
             serverCheck.checkServerTrusted(chain, authType);
     }
 

@@ -172,7 +172,7 @@ public class HTTPConnectionImpl {
 					// A negative count means no limit
 					if (redirectsLeft > 0)
 						redirectsLeft -= 1;
-					return redirectsLeft != 0;
+					return true;
 				}
 			}
 			return false;

@@ -21,186 +21,222 @@ import org.robolectric.*;
 // Raw servers: JDK's HttpServer renames WWW-Authenticate
 @org.junit.runner.RunWith(RobolectricTestRunner.class)
 public class HttpRequestTest {
-	char[] PW = {'p'};
-	ServerSocket http, tls;
-	KeyPair sk;
-	X509Certificate srv, cli;
-	String base;
+	char[] keyStorePassword = {'p'};
+	ServerSocket httpServer, tlsServer;
+	KeyPair keys;
+	X509Certificate serverCertificate, clientCertificate;
+	String baseUrl;
 
-	X509Certificate cert(String s, long end) throws Exception {
-		return new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(new X500Name("CN=srv"),
-			java.math.BigInteger.ONE, new Date(0), new Date(end), new X500Name("CN=" + s), sk.getPublic())
+	X509Certificate certificate(String subject, long notAfter) throws Exception {
+		return certificate(subject, notAfter, keys, "srv", keys);
+	}
+
+	X509Certificate certificate(String subject, long notAfter, KeyPair subjectKeys, String issuer, KeyPair issuerKeys) throws Exception {
+		return new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(new X500Name("CN=" + issuer),
+			java.math.BigInteger.ONE, new Date(0), new Date(notAfter), new X500Name("CN=" + subject), subjectKeys.getPublic())
 			.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(7, "127.0.0.1")))
-			.build(new JcaContentSignerBuilder("SHA256withECDSA").build(sk.getPrivate())));
+			.build(new JcaContentSignerBuilder("SHA256withECDSA").build(issuerKeys.getPrivate())));
 	}
 
-	KeyStore p12(X509Certificate c) throws Exception {
-		var s = KeyStore.getInstance("PKCS12");
-		s.load(null);
-		s.setKeyEntry("k", sk.getPrivate(), PW, new X509Certificate[]{c});
-		return s;
+	KeyStore keyStore(X509Certificate... chain) throws Exception {
+		var store = KeyStore.getInstance("PKCS12");
+		store.load(null);
+		store.setKeyEntry("k", keys.getPrivate(), keyStorePassword, chain);
+		return store;
 	}
 
-	Object last(String name) {
-		var l = NativeCore.argsOf(name);
-		var a = l.get(l.size() - 1);
-		return a[a.length - 1];
+	Object lastArgument(String name) {
+		var calls = NativeCore.argsOf(name);
+		var arguments = calls.get(calls.size() - 1);
+		return arguments[arguments.length - 1];
 	}
 
-	HTTPConnectionImpl c(String url, String method) {
+	HTTPConnectionImpl request(String url, String method) {
 		NativeCore.calls.clear();
-		var c = HTTPConnectionImpl.create(7, url, method);
-		c.setTimeout(9000);
-		return c;
+		var connection = HTTPConnectionImpl.create(7, url, method);
+		connection.setTimeout(9000);
+		return connection;
 	}
 
-	void go(HTTPConnectionImpl c) {
-		c.sendRequest(null, null, false, false, null, null);
+	void send(HTTPConnectionImpl connection) {
+		connection.sendRequest(null, null, false, false, null, null);
 	}
 
-	NativeFileInputStream file() throws IOException {
-		var f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "f");
-		java.nio.file.Files.writeString(f.toPath(), "a".repeat(3000));
-		return new NativeFileInputStream(f.getPath());
+	NativeFileInputStream bodyFile() throws IOException {
+		var file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "f");
+		java.nio.file.Files.writeString(file.toPath(), "a".repeat(3000));
+		return new NativeFileInputStream(file.getPath());
 	}
 
-	static String ntlm(String a) {
-		var no = "WWW-Authenticate: NTLM\r\nWWW-Authenticate: Negotiate\r\n";
-		if (a == null) return no;
-		var s = a.split(" ");
-		var m = Base64.getDecoder().decode(s[1]);
-		var b = ByteBuffer.wrap(m).order(ByteOrder.LITTLE_ENDIAN);
-		if (m[8] == 1) return "WWW-Authenticate: " + s[0] + " TlRMTVNTUAACAAAAAAAAAAAAAAAAAIAABQAAAAAAAAAAAAAAAAAAAAoACgAwAAAAAgAGAEQATwBNAAAAAAA=\r\n";
-		int off = 64;
-		for (int f = 12; f < 52; off += b.getShort(f), f += 8)
-			if (b.getShort(f) != b.getShort(f + 2) || b.getInt(f + 4) != off) return no;
-		return new String(m, 0, 9).equals("NTLMSSP\0\3") && off == m.length && new String(m, b.getInt(32), 6).equals("D\0O\0M\0") ? "" : no;
+	static String ntlmChallenge(String authorization) {
+		var challenges = "WWW-Authenticate: NTLM\r\nWWW-Authenticate: Negotiate\r\n";
+		if (authorization == null) return challenges;
+		var parts = authorization.split(" ");
+		var message = Base64.getDecoder().decode(parts[1]);
+		var fields = ByteBuffer.wrap(message).order(ByteOrder.LITTLE_ENDIAN);
+		if (message[8] == 1) return "WWW-Authenticate: " + parts[0] + " TlRMTVNTUAACAAAAAAAAAAAAAAAAAIAABQAAAAAAAAAAAAAAAAAAAAoACgAwAAAAAgAGAEQATwBNAAAAAAA=\r\n";
+		int offset = 64;
+		for (int field = 12; field < 52; offset += fields.getShort(field), field += 8)
+			if (fields.getShort(field) != fields.getShort(field + 2) || fields.getInt(field + 4) != offset) return challenges;
+		return new String(message, 0, 9).equals("NTLMSSP\0\3") && offset == message.length && new String(message, fields.getInt(32), 6).equals("D\0O\0M\0") ? "" : challenges;
 	}
 
-	ServerSocket serve(ServerSocket ss) {
+	ServerSocket serve(ServerSocket server) {
 		new Thread(() -> {
-			while (!ss.isClosed()) try (var s = ss.accept()) {
-				var in = new DataInputStream(s.getInputStream());
-				String l, p = in.readLine().split(" ")[1], a = null, h = "";
-				int n = 0, k = p.startsWith("/r?") ? p.charAt(3) - '0' : 0;
-				while (!(l = in.readLine()).isEmpty()) {
-					if (l.startsWith("Auth")) a = l.substring(15);
-					if (l.startsWith("Content-L")) n = Integer.parseInt(l.substring(16));
+			while (!server.isClosed()) try (var socket = server.accept()) {
+				var input = new DataInputStream(socket.getInputStream());
+				String line, path = input.readLine().split(" ")[1], authorization = null, headers = "", echoed = "";
+				int length = 0, redirects = path.startsWith("/r?") ? path.charAt(3) - '0' : 0;
+				while (!(line = input.readLine()).isEmpty()) {
+					if (line.startsWith("Auth")) authorization = line.substring(15);
+					if (line.startsWith("Content-L")) length = Integer.parseInt(line.substring(16));
+					if (line.startsWith("X-")) echoed = line + "\r\n";
 				}
-				if (k > 0) h = "Location: " + base + "/r?" + (k - 1) + "\r\n";
-				if (p.equals("/b") && !"Basic dTpw".equals(a)) h = "WWW-Authenticate: Basic\r\n";
-				if (p.equals("/n")) h = ntlm(a);
-				if (p.equals("/s")) Thread.sleep(600);
-				int code = h.startsWith("W") ? 401 : k > 0 ? 301 + k % 2 : 200;
-				if (s instanceof SSLSocket) try { h = "P: " + ((SSLSocket) s).getSession().getPeerPrincipal() + "\r\n"; } catch (IOException e) {}
-				s.getOutputStream().write(("HTTP/1.0 " + code + " X\r\nContent-Length: " + n + "\r\n" + h
-					+ "\r\n" + new String(in.readNBytes(n))).getBytes());
+				if (redirects > 0) headers = "Location: " + baseUrl + "/r?" + (redirects - 1) + "\r\n";
+				if (path.equals("/b") && !"Basic dTpw".equals(authorization)) headers = "WWW-Authenticate: Basic\r\n";
+				if (path.equals("/n")) headers = ntlmChallenge(authorization);
+				if (path.equals("/s")) Thread.sleep(600);
+				int code = headers.startsWith("W") ? 401 : redirects > 0 ? 301 + redirects % 2 : 200;
+				if (socket instanceof SSLSocket) try { headers = "P: " + ((SSLSocket) socket).getSession().getPeerPrincipal() + "\r\n"; } catch (IOException e) {}
+				socket.getOutputStream().write(("HTTP/1.0 " + code + " X\r\nContent-Length: " + length + "\r\n" + headers + echoed
+					+ "\r\n" + new String(input.readNBytes(length))).getBytes());
 			} catch (Exception e) {}
 		}).start();
-		return ss;
+		return server;
+	}
+
+	ServerSocket startTlsServer(X509Certificate... chain) throws Exception {
+		var store = keyStore(chain);
+		var keyManagers = KeyManagerFactory.getInstance("SunX509");
+		keyManagers.init(store, keyStorePassword);
+		var trustManagers = TrustManagerFactory.getInstance("PKIX");
+		trustManagers.init(store);
+		var context = SSLContext.getInstance("TLS");
+		context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		var server = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0, 9, InetAddress.getByName("127.0.0.1"));
+		server.setWantClientAuth(true);
+		return serve(server);
 	}
 
 	@Before
-	public void up() throws Exception {
-		sk = KeyPairGenerator.getInstance("EC").generateKeyPair();
-		srv = cert("srv", 1L << 42);
-		cli = cert("cli", 1L << 42);
-		var lo = InetAddress.getByName("127.0.0.1");
-		base = "http://127.0.0.1:" + serve(http = new ServerSocket(0, 9, lo)).getLocalPort();
-		var ks = p12(srv);
-		var kf = KeyManagerFactory.getInstance("SunX509");
-		kf.init(ks, PW);
-		var tf = TrustManagerFactory.getInstance("PKIX");
-		tf.init(ks);
-		var ctx = SSLContext.getInstance("TLS");
-		ctx.init(kf.getKeyManagers(), tf.getTrustManagers(), null);
-		((SSLServerSocket) serve(tls = ctx.getServerSocketFactory().createServerSocket(0, 9, lo))).setWantClientAuth(true);
+	public void setUp() throws Exception {
+		keys = KeyPairGenerator.getInstance("EC").generateKeyPair();
+		serverCertificate = certificate("srv", 1L << 42);
+		clientCertificate = certificate("cli", 1L << 42);
+		baseUrl = "http://127.0.0.1:" + serve(httpServer = new ServerSocket(0, 9, InetAddress.getByName("127.0.0.1"))).getLocalPort();
+		tlsServer = startTlsServer(serverCertificate);
 	}
 
 	@After
-	public void down() throws IOException {
-		http.close();
-		tls.close();
+	public void tearDown() throws IOException {
+		httpServer.close();
+		tlsServer.close();
 	}
 
 	@Test
 	public void bodiesReachCore() throws Exception {
-		for (int n : new int[]{0, 10, 5000, 3000}) {
-			var c = c(base, n == 0 ? "GET" : "POST");
-			if (n == 3000) c.setBodyFromFile(file(), n);
-			else if (n > 0) c.setBody("a".repeat(n).getBytes());
-			go(c);
-			String got = "";
-			for (Object[] w : NativeCore.argsOf("NativeWriteResult")) got += new String((byte[]) w[1]);
-			assertEquals("a".repeat(n), got);
-			assertEquals(200, last("NativeResultStatus"));
-			assertEquals("Content-Length: " + n, last("NativeAddResponseHeader"));
+		for (int length : new int[]{0, 10, 5000, 3000}) {
+			var connection = request(baseUrl, length == 0 ? "GET" : "POST");
+			if (length == 3000) connection.setBodyFromFile(bodyFile(), length);
+			else if (length > 0) connection.setBody("a".repeat(length).getBytes());
+			send(connection);
+			String received = "";
+			for (Object[] write : NativeCore.argsOf("NativeWriteResult")) received += new String((byte[]) write[1]);
+			assertEquals("a".repeat(length), received);
+			assertEquals(200, lastArgument("NativeResultStatus"));
+			assertEquals("Content-Length: " + length, lastArgument("NativeAddResponseHeader"));
 		}
 	}
 
 	@Test
 	public void redirectsUpToLimit() {
-		for (int[] k : new int[][]{{0, 3, 302}, {1, 3, 301}, {-1, 5, 200}}) {
-			var c = c(base + "/r?" + k[1], "GET");
-			c.setRedirectsNum(k[0]);
-			go(c);
-			assertEquals(k[2], last("NativeResultStatus"));
+		for (int[] limitHopsStatus : new int[][]{{0, 3, 302}, {1, 3, 301}, {-1, 5, 200}}) {
+			var connection = request(baseUrl + "/r?" + limitHopsStatus[1], "GET");
+			connection.setRedirectsNum(limitHopsStatus[0]);
+			send(connection);
+			assertEquals(limitHopsStatus[2], lastArgument("NativeResultStatus"));
 		}
 	}
 
 	@Test
+	public void lastAllowedRedirectCarriesHeaderAndBody() {
+		var connection = request(baseUrl + "/r?3", "POST");
+		connection.setRedirectsNum(2);
+		connection.addRequestHeader("X-Caller", "app");
+		connection.setBody("body".getBytes());
+		send(connection);
+		assertEquals(302, lastArgument("NativeResultStatus"));
+		assertTrue(NativeCore.calls.toString().contains("X-Caller: app"));
+		assertEquals("body", new String((byte[]) NativeCore.argsOf("NativeWriteResult").get(0)[1]));
+	}
+
+	@Test
 	public void basicNtlmNegotiate() throws Exception {
-		for (int m : new int[]{1, 8, 4}) {
-			var c = c(base + (m == 1 ? "/b" : "/n"), "POST");
-			c.setAuth(m, 0, "u", "p");
-			c.setBodyFromFile(file(), 3000);
-			go(c);
-			assertEquals(200, last("NativeResultStatus"));
-			assertEquals(m, last("NativeSetEffectiveAuth"));
+		for (int method : new int[]{1, 8, 4}) {
+			var connection = request(baseUrl + (method == 1 ? "/b" : "/n"), "POST");
+			connection.setAuth(method, 0, "u", "p");
+			connection.setBodyFromFile(bodyFile(), 3000);
+			send(connection);
+			assertEquals(200, lastArgument("NativeResultStatus"));
+			assertEquals(method, lastArgument("NativeSetEffectiveAuth"));
 		}
 	}
 
 	@Test
 	public void httpsTrustAndClientCert() throws Exception {
-		var u = "https://127.0.0.1:" + tls.getLocalPort();
-		byte[][][] certs = {null, null, {srv.getEncoded()}, {cli.getEncoded()}};
+		var url = "https://127.0.0.1:" + tlsServer.getLocalPort();
+		byte[][][] certificates = {null, null, {serverCertificate.getEncoded()}, {clientCertificate.getEncoded()}};
 		for (int i = 0; i < 4; i++) {
-			c(i == 0 ? u.replace("127.0.0.1", "localhost") : u, "GET").sendRequest(null, null, false, i == 0, certs[i], null);
-			assertEquals(i % 2 == 0 ? 200 : 60, last(i % 2 == 0 ? "NativeResultStatus" : "NativeError"));
+			request(i == 0 ? url.replace("127.0.0.1", "localhost") : url, "GET").sendRequest(null, null, false, i == 0, certificates[i], null);
+			assertEquals(i % 2 == 0 ? 200 : 60, lastArgument(i % 2 == 0 ? "NativeResultStatus" : "NativeError"));
 		}
-		var o = new ByteArrayOutputStream();
-		p12(cli).store(o, PW);
-		c(u, "GET").sendRequest(o.toByteArray(), "p", false, true, null, null);
-		var l = NativeCore.calls.toString();
-		assertTrue(l.contains("P: CN=cli") && l.contains("Certificate[7, "));
+		var clientKeyStore = new ByteArrayOutputStream();
+		keyStore(clientCertificate).store(clientKeyStore, keyStorePassword);
+		request(url, "GET").sendRequest(clientKeyStore.toByteArray(), "p", false, true, null, null);
+		var calls = NativeCore.calls.toString();
+		assertTrue(calls.contains("P: CN=cli") && calls.contains("Certificate[7, "));
+	}
+
+	@Test
+	public void explicitCertificateMustSignTheChain() throws Exception {
+		var rootKeys = KeyPairGenerator.getInstance("EC").generateKeyPair();
+		var root = certificate("root", 1L << 42, rootKeys, "root", rootKeys);
+		byte[][] givenCertificates = {root.getEncoded()};
+		try (var realServer = startTlsServer(certificate("site", 1L << 42, keys, "root", rootKeys), root);
+				var forgedServer = startTlsServer(certificate("site", 1L << 42, keys, "root", keys), root)) {
+			request("https://127.0.0.1:" + realServer.getLocalPort(), "GET").sendRequest(null, null, false, false, givenCertificates, null);
+			assertEquals(200, lastArgument("NativeResultStatus"));
+			request("https://127.0.0.1:" + forgedServer.getLocalPort(), "GET").sendRequest(null, null, false, false, givenCertificates, null);
+			assertEquals(60, lastArgument("NativeError"));
+		}
 	}
 
 	@Test
 	public void errorTypes() throws Exception {
-		var c = c(base + "/s", "GET");
-		c.setTimeout(200);
-		go(c);
-		assertEquals(28, last("NativeError"));
-		http.close();
-		go(c(base, "GET"));
-		assertEquals(7, last("NativeError"));
+		var connection = request(baseUrl + "/s", "GET");
+		connection.setTimeout(200);
+		send(connection);
+		assertEquals(28, lastArgument("NativeError"));
+		httpServer.close();
+		send(request(baseUrl, "GET"));
+		assertEquals(7, lastArgument("NativeError"));
 	}
 
 	@Test
 	public void clearCookies() {
-		var m = CookieManager.getInstance();
-		m.setCookie(base, "a=1");
+		var cookies = CookieManager.getInstance();
+		cookies.setCookie(baseUrl, "a=1");
 		HTTPConnectionImpl.clearCookies();
-		assertNull(m.getCookie(base));
+		assertNull(cookies.getCookie(baseUrl));
 	}
 
 	@Test
 	public void validateChainCodes() throws Exception {
-		CryptoStore.getKeyStore("ca").setCertificateEntry("r", srv);
-		var v = new CertificateValidator("ca");
-		X509Certificate[] ch = {cli}, old = {cert("old", 9000000)};
-		assertArrayEquals(new int[]{0, 1, 3, 0, 2, 2}, new int[]{v.validateChain(ch, false, false, true),
-			v.validateChain(ch, false, false, false), v.validateChain(ch, false, true, true), v.validateChain(old, true, false, true),
-			v.validateChain(old, false, false, true), new CertificateValidator("none").validateChain(ch, false, false, true)});
+		CryptoStore.getKeyStore("ca").setCertificateEntry("r", serverCertificate);
+		var validator = new CertificateValidator("ca");
+		X509Certificate[] chain = {clientCertificate}, expiredChain = {certificate("old", 9000000)};
+		assertArrayEquals(new int[]{0, 1, 3, 0, 2, 2}, new int[]{validator.validateChain(chain, false, false, true),
+			validator.validateChain(chain, false, false, false), validator.validateChain(chain, false, true, true), validator.validateChain(expiredChain, true, false, true),
+			validator.validateChain(expiredChain, false, false, true), new CertificateValidator("none").validateChain(chain, false, false, true)});
 	}
 }
