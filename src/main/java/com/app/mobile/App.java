@@ -39,12 +39,17 @@ public class App extends Activity {
     public static boolean activityStartFailed;
     public static final List<PermissionRequestInfo> pendingPermissions = new CopyOnWriteArrayList<>();
     public static boolean permissionDialogActive;
+    // The permissions of the last request refused for good; the app-details settings (9501) answer
+    // whether they are granted now.
+    public static String[] refusedPermissions;
     public static int actionModeType;
 
     public OrientationListener orientationListener;
     public boolean rotationLocked;
     public Handler settingsHandler;
     public ActionMode actionMode;
+    public RotationSettingsObserver rotationObserver, timeFormatObserver, fontScaleObserver;
+    public ClipboardChangeListener clipboardListener;
 
     public static native void NativeAppInit(String startupInfo);
     public static native void NativeAppTerm();
@@ -76,12 +81,21 @@ public class App extends Activity {
         orientationListener = new OrientationListener(this);
         // Locked until the observer has read the auto-rotate setting once.
         rotationLocked = true;
-        RotationSettingsObserver rotationObserver = new RotationSettingsObserver(this, settingsHandler, 0);
+        rotationObserver = new RotationSettingsObserver(this, settingsHandler, 0);
         getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, rotationObserver);
-        getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.TIME_12_24), false, new RotationSettingsObserver(this, settingsHandler, 1));
-        getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.FONT_SCALE), false, new RotationSettingsObserver(this, settingsHandler, 2));
+        getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.TIME_12_24), false, timeFormatObserver = new RotationSettingsObserver(this, settingsHandler, 1));
+        getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.FONT_SCALE), false, fontScaleObserver = new RotationSettingsObserver(this, settingsHandler, 2));
         rotationObserver.onChange(false);
-        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(new ClipboardChangeListener());
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(clipboardListener = new ClipboardChangeListener());
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(rotationObserver);
+        getContentResolver().unregisterContentObserver(timeFormatObserver);
+        getContentResolver().unregisterContentObserver(fontScaleObserver);
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipboardListener);
+        super.onDestroy();
     }
 
     /**
@@ -120,13 +134,18 @@ public class App extends Activity {
             return;
         }
         // 9500 and 9501 come back from the settings a refused request was sent to: the pending
-        // TimingConfig of that code carries the answer to the core.
+        // TimingConfig of that code carries the answer to the core. The app-details screen (9501)
+        // returns no result, so its answer is whether the refused permissions are now granted.
         if (requestCode == 9500 || requestCode == 9501) {
             for (PermissionRequestInfo pending : pendingPermissions) {
                 if (pending.getCode() == requestCode) {
                     pendingPermissions.remove(pending);
                     permissionDialogActive = false;
-                    NativeOnPermission(pending.getId(), requestCode == 9500 ? Environment.isExternalStorageManager(Environment.getExternalStorageDirectory()) : resultCode == RESULT_OK);
+                    boolean refusedPermissionsGranted = true;
+                    for (String permission : refusedPermissions) {
+                        refusedPermissionsGranted &= checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+                    }
+                    NativeOnPermission(pending.getId(), requestCode == 9500 ? Environment.isExternalStorageManager(Environment.getExternalStorageDirectory()) : refusedPermissionsGranted);
                     return;
                 }
             }
@@ -161,7 +180,8 @@ public class App extends Activity {
     /**
      * The system's answer reaches the core and the waiting caller through the pending entry of
      * that code; an unknown code is ignored. A refusal then offers to ask again while the system
-     * still allows it (Deny closes the app), or else to open the settings (Deny reports it).
+     * still allows it (Deny drops the request and closes the app), or else to open the settings
+     * (Deny reports it).
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -184,7 +204,7 @@ public class App extends Activity {
                 if (askAgain) {
                     // Stays pending, so that the repeated request reaches the core the same way.
                     allow = new PermissionGrantListener(requestCode, permissions);
-                    deny = new PermissionDialogListener(new ActivityHolder(0, this), 2);
+                    deny = new PermissionDialogListener(new ActivityHolder(requestCode, this), 2);
                 } else {
                     pendingPermissions.remove(entry);
                     // An interrupted request (no results) offers nothing.
@@ -192,6 +212,7 @@ public class App extends Activity {
                         return;
                     }
                     permissionDialogActive = true;
+                    refusedPermissions = permissions;
                     boolean allFiles = Build.VERSION.SDK_INT >= 30 && Arrays.asList(permissions).contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                     allow = new PermissionClickListener(entry.getId(), allFiles ? 0 : 2);
                     deny = new PermissionClickListener(entry.getId(), 1);

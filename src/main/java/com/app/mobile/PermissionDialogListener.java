@@ -7,7 +7,8 @@ import java.util.function.Consumer;
 
 /**
  * Handles one button of the prompt built by the given task. Action 0 denies, 1 asks the system,
- * and any other value finishes the activity of an ActivityHolder. The task's type must match the
+ * and any other value drops the first pending request of an ActivityHolder's kind (the request
+ * code, matched as App matches it) and finishes its activity. The task's type must match the
  * action, or the cast throws ClassCastException.
  */
 public final class PermissionDialogListener implements DialogInterface.OnClickListener {
@@ -47,6 +48,12 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 App.sActivity.requestPermissions(((PermissionTask) runnable).permissions, ((PermissionTask) runnable).requestCode);
                 return;
             default:
+                for (PermissionRequestInfo pending : App.pendingPermissions) {
+                    if (pending.getCode() == ((ActivityHolder) runnable).kind) {
+                        App.pendingPermissions.remove(pending);
+                        break;
+                    }
+                }
                 ((App) ((ActivityHolder) runnable).activity).finish();
                 return;
         }

@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -27,11 +29,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     App app;
+    ActivityController<App> appController;
 
     @Before
     public void start() {
         NativeCore.calls.clear();
-        app = Robolectric.buildActivity(App.class, new Intent().putExtra("push", "42")).setup().get();
+        appController = Robolectric.buildActivity(App.class, new Intent().putExtra("push", "42")).setup();
+        app = appController.get();
     }
 
     @Test
@@ -52,6 +56,16 @@ public class AppStartTest {
         assertNull(UIThread.executor);
         assertTrue(GraphicsImpl.cache.isEmpty());
         assertTrue(app.isFinishing());
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheSameApp() {
+        Configuration turnedConfiguration = new Configuration(app.getResources().getConfiguration());
+        turnedConfiguration.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turnedConfiguration.screenWidthDp = app.getResources().getConfiguration().screenHeightDp;
+        turnedConfiguration.screenHeightDp = app.getResources().getConfiguration().screenWidthDp;
+        assertSame(app, appController.configurationChange(turnedConfiguration).get());
+        assertEquals(1, NativeCore.argsOf("NativeAppInit").size());
     }
 
     @Test
@@ -121,6 +135,18 @@ public class AppStartTest {
     @Test
     public void clipboardChangeReachesTheCore() {
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("l", "t"));
+        assertEquals(1, NativeCore.argsOf("NativeOnClipboardChange").size());
+    }
+
+    @Test
+    public void terminatedAppNoLongerHearsChanges() {
+        new AppActionRunnable(0).run();
+        appController.destroy();
+        Robolectric.buildActivity(App.class).setup();
+        NativeCore.calls.clear();
+        notifyChange(Settings.System.FONT_SCALE);
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("l", "t"));
+        assertEquals(1, NativeCore.argsOf("onSettingChanged").size());
         assertEquals(1, NativeCore.argsOf("NativeOnClipboardChange").size());
     }
 

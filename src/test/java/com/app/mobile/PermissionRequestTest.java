@@ -28,6 +28,7 @@ public class PermissionRequestTest {
     static final int[] NO = {-1}, YES = {0};
     App app;
     boolean answer = true;
+    long requestId = 42L;
     Thread core;
 
     @Before
@@ -40,7 +41,7 @@ public class PermissionRequestTest {
     // The core asks from its own thread; the prompt's button is pressed on the UI thread.
     void request(String[] permissions, int button) throws Exception {
         Object shown = ShadowAlertDialog.getLatestAlertDialog();
-        core = new Thread(() -> answer = App.requestPermission(permissions, 7, 42L, "m"));
+        core = new Thread(() -> answer = App.requestPermission(permissions, 7, requestId, "m"));
         core.start();
         while (ShadowAlertDialog.getLatestAlertDialog() == shown) {
             Thread.sleep(5);
@@ -122,6 +123,38 @@ public class PermissionRequestTest {
         press(BUTTON_NEGATIVE);
         assertTrue(app.isFinishing());
         assertEquals("[42=false, 42=false]", core());
+    }
+
+    @Test
+    public void askAgainDenyDropsTheRequest() throws Exception {
+        String[] cameraPermission = {Manifest.permission.CAMERA};
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(cameraPermission[0], true);
+        request(cameraPermission, BUTTON_POSITIVE);
+        app.onRequestPermissionsResult(7, cameraPermission, NO);
+        core.join(9000);
+        press(BUTTON_NEGATIVE);
+        // A new start asks again under the same code.
+        app = Robolectric.buildActivity(App.class).setup().get();
+        requestId = 43L;
+        request(cameraPermission, BUTTON_POSITIVE);
+        app.onRequestPermissionsResult(7, cameraPermission, YES);
+        core.join(9000);
+        assertTrue(answer);
+        assertEquals("[42=false, 43=true]", core());
+    }
+
+    @Test
+    public void appDetailsSettingsAnswerWhetherThePermissionIsNowGranted() throws Exception {
+        String[] cameraPermission = {Manifest.permission.CAMERA};
+        request(cameraPermission, BUTTON_POSITIVE);
+        app.onRequestPermissionsResult(7, cameraPermission, NO);
+        core.join(9000);
+        press(BUTTON_POSITIVE);
+        IntentForResult settings = shadowOf(app).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("[42=false, 42=true]", core());
     }
 
     @Test
