@@ -1,5 +1,6 @@
 // Stand-in for a device camera's picture: Robolectric's ShadowCamera hands takePicture's JPEG
-// callback an empty array; this one hands it a real JPEG of the parameters' picture size.
+// callback an empty array; this one hands it a real JPEG of the parameters' picture size. As
+// Android's does, setParameters refuses a picture size the camera does not list.
 package device;
 
 import android.graphics.Bitmap;
@@ -16,6 +17,15 @@ import java.io.ByteArrayOutputStream;
 @Implements(Camera.class)
 public class ShadowPictureCamera extends ShadowCamera {
     @RealObject private Camera camera;
+
+    @Implementation
+    @Override
+    protected void setParameters(Camera.Parameters parameters) {
+        if (!parameters.getSupportedPictureSizes().contains(parameters.getPictureSize())) {
+            throw new RuntimeException("setParameters failed");
+        }
+        super.setParameters(parameters);
+    }
 
     @Implementation
     @Override

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -38,6 +39,7 @@ public final class CameraPreviewView extends SurfaceView implements SurfaceHolde
     public Camera.CameraInfo cameraInfo;
     public int pictureWidth;
     public int pictureHeight;
+    public int quality;
     public int orientation;
     public boolean autoMirrored;
     public String path;
@@ -150,12 +152,14 @@ public final class CameraPreviewView extends SurfaceView implements SurfaceHolde
 
     /**
      * Opens the camera for a screen of screenWidth x screenHeight; a width above 0 asks for that
-     * picture size. A camera that cannot be had is shown as an error and leaves the view out.
+     * picture size, and the camera takes the smallest of its picture sizes that holds it, else its
+     * largest. A camera that cannot be had is shown as an error and leaves the view out.
      */
     @Override
     public void openCamera(CaptureActivity activity, FrameLayout frameLayout, int cameraId, int screenWidth, int screenHeight, int width, int height, boolean video, int quality, String path, boolean autoMirrored) {
         this.pictureWidth = width;
         this.pictureHeight = height;
+        this.quality = quality;
         this.path = path;
         this.autoMirrored = autoMirrored;
         this.screenSize = new Point(screenWidth, screenHeight);
@@ -165,7 +169,16 @@ public final class CameraPreviewView extends SurfaceView implements SurfaceHolde
             camera = Camera.open(cameraId);
             Camera.Parameters parameters = camera.getParameters();
             if (width > 0) {
-                parameters.setPictureSize(width, height);
+                List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
+                Collections.sort(sizes, (first, second) -> first.width * first.height - second.width * second.height);
+                Camera.Size pictureSize = sizes.get(sizes.size() - 1);
+                for (Camera.Size size : sizes) {
+                    if (size.width >= width && size.height >= height) {
+                        pictureSize = size;
+                        break;
+                    }
+                }
+                parameters.setPictureSize(pictureSize.width, pictureSize.height);
                 aspectRatio = (float) Math.min(width, height) / Math.max(width, height);
             }
             parameters.setJpegQuality(quality);
@@ -210,11 +223,16 @@ public final class CameraPreviewView extends SurfaceView implements SurfaceHolde
         post(new ViewSetupRunnable(getContext(), BitmapFactory.decodeByteArray(data, 0, data.length), options, data, 0));
     }
 
-    // Writes the camera's JPEG as it came; null when the file cannot be written.
+    // Encodes the bitmap at the requested size and quality when a size was asked for, else writes
+    // the camera's JPEG as it came; null when the file cannot be written.
     @Override
     public String saveJpeg(Bitmap bitmap, CaptureOptions options, byte[] bytes) {
         try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(bytes);
+            if (options.size != null) {
+                Bitmap.createScaledBitmap(bitmap, options.size.getWidth(), options.size.getHeight(), true).compress(Bitmap.CompressFormat.JPEG, quality, out);
+            } else {
+                out.write(bytes);
+            }
             return path;
         } catch (IOException e) {
             e.printStackTrace();

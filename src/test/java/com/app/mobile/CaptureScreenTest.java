@@ -31,6 +31,7 @@ public class CaptureScreenTest {
     @Before
     public void setUp() {
         NativeCore.calls.clear();
+        ShadowCamera.clearCameraInfo(); // the camera's parameters outlast a test
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
     }
 
@@ -71,7 +72,7 @@ public class CaptureScreenTest {
         assertTrue(shadowOf(((CameraPreviewView) a.cameraView).camera).isPreviewing());
         a.actionButton.performClick();
         idle(0);
-        assertEquals(64, ((BitmapDrawable) a.imageView.getDrawable()).getBitmap().getWidth());
+        assertEquals(320, ((BitmapDrawable) a.imageView.getDrawable()).getBitmap().getWidth());
         while (!a.isFinishing()) {
             Thread.sleep(10);
             idle(0);
@@ -81,6 +82,23 @@ public class CaptureScreenTest {
         assertEquals("64x48", saved.getWidth() + "x" + saved.getHeight());
         assertEquals("320x240", a.previewLayout.getWidth() + "x" + a.previewLayout.getHeight());
         result(a, path, "image/jpeg", 0);
+    }
+
+    @Test
+    public void photoOfASizeTheCameraDoesNotList() throws Exception {
+        Camera.open(0).getParameters().set("picture-size-values", "40x30,1280x960,80x60");
+        String path = RuntimeEnvironment.getApplication().getCacheDir() + "/unlisted.jpg";
+        var a = open(0, path);
+        assertTrue(shadowOf(((CameraPreviewView) a.cameraView).camera).isPreviewing());
+        a.actionButton.performClick();
+        while (!a.isFinishing()) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        assertEquals(80, ((BitmapDrawable) a.imageView.getDrawable()).getBitmap().getWidth());
+        byte[] jpeg = Files.readAllBytes(Paths.get(path));
+        var saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals("64x48", saved.getWidth() + "x" + saved.getHeight());
     }
 
     @Test
