@@ -20,6 +20,7 @@ public final class FloatingActionMode extends ActionMode implements MenuItem.OnM
     public final View view;
     public final Menu menu;
     public final SlidingPanel panel;
+    public boolean finished;
 
     public FloatingActionMode(App activity, ActionModeCallbackWrapper callback, View view) {
         this.activity = activity;
@@ -51,13 +52,21 @@ public final class FloatingActionMode extends ActionMode implements MenuItem.OnM
     }
 
     @Override
+    public void invalidateContentRect() {
+        invalidate();
+    }
+
+    @Override
     public boolean onMenuItemClick(MenuItem item) {
         return callback.onActionItemClicked(this, item);
     }
 
     @Override
     public void finish() {
-        callback.onDestroyActionMode(this);
+        if (!finished) {
+            finished = true;
+            callback.onDestroyActionMode(this);
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
@@ -25,8 +26,9 @@ public class FloatingToolbarTest {
     ActionMode mode;
     SlidingPanel p;
     String log = "";
+    Rect contentRect = new Rect(0, 0, 200, 40);
 
-    ActionMode.Callback callback = new ActionMode.Callback() {
+    ActionMode.Callback callback = new ActionMode.Callback2() {
         public boolean onCreateActionMode(ActionMode m, Menu menu) {
             for (String t : "Cut,Copy,Paste,Share,Select all,Translate".split(",")) menu.add(t);
             menu.add("").setIcon(android.R.drawable.ic_menu_delete);
@@ -35,6 +37,7 @@ public class FloatingToolbarTest {
         public boolean onPrepareActionMode(ActionMode m, Menu menu) { return false; }
         public boolean onActionItemClicked(ActionMode m, MenuItem item) { log += item.getTitle() + ";"; return true; }
         public void onDestroyActionMode(ActionMode m) { log += "destroy"; }
+        public void onGetContentRect(ActionMode m, View v, Rect outRect) { outRect.set(contentRect); }
     };
 
     @Before
@@ -121,6 +124,29 @@ public class FloatingToolbarTest {
         assertFalse(p.popupWindow.isShowing());
         assertNull(app.actionMode);
         assertEquals(0, App.actionModeType);
+    }
+
+    @Test
+    public void aSecondFinishIsIgnored() {
+        mode.finish();
+        mode.finish();
+        idle();
+        assertEquals("destroy", log);
+        assertNull(app.actionMode);
+    }
+
+    @Test
+    public void invalidateContentRectMovesTheToolbar() {
+        int toolbarYBefore = popupLayoutParams().y;
+        contentRect.offset(0, 100);
+        mode.invalidateContentRect();
+        idle();
+        assertTrue(p.popupWindow.isShowing());
+        assertEquals(toolbarYBefore + 100, popupLayoutParams().y);
+    }
+
+    WindowManager.LayoutParams popupLayoutParams() {
+        return (WindowManager.LayoutParams) p.popupWindow.getContentView().getRootView().getLayoutParams();
     }
 
     @Test
