@@ -1,6 +1,6 @@
 // Stand-in for a device camera's picture: Robolectric's ShadowCamera hands takePicture's JPEG
 // callback an empty array; this one hands it a real JPEG of the parameters' picture size. As
-// Android's does, setParameters refuses a picture size the camera does not list.
+// Android's does, setParameters refuses a new picture size the camera does not list.
 package device;
 
 import android.graphics.Bitmap;
@@ -21,7 +21,8 @@ public class ShadowPictureCamera extends ShadowCamera {
     @Implementation
     @Override
     protected void setParameters(Camera.Parameters parameters) {
-        if (!parameters.getSupportedPictureSizes().contains(parameters.getPictureSize())) {
+        if (!parameters.getPictureSize().equals(camera.getParameters().getPictureSize())
+                && !parameters.getSupportedPictureSizes().contains(parameters.getPictureSize())) {
             throw new RuntimeException("setParameters failed");
         }
         super.setParameters(parameters);

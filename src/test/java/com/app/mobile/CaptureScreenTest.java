@@ -39,8 +39,8 @@ public class CaptureScreenTest {
     CaptureActivity open(int mode, String path) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
         app = Robolectric.buildActivity(App.class).setup().get();
-        App.activityIntent = new Intent(app, CaptureActivity.class).putExtra("mode", mode).putExtra("path", path)
-                .putExtra("width", 64).putExtra("height", 48);
+        App.activityIntent = new Intent(app, CaptureActivity.class).putExtra("mode", mode).putExtra("path", path);
+        if (mode != 1) App.activityIntent.putExtra("width", 64).putExtra("height", 48); // a video is asked for with no size
         App.activityRequestCode = 7;
         new AppActionRunnable(2).run();
         started = shadowOf(app).getNextStartedActivityForResult().intent;
