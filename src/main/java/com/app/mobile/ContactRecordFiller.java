@@ -15,6 +15,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Data;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.ParseException;
@@ -66,7 +67,7 @@ public final class ContactRecordFiller
 	    		String s = cur.getString(cur.getColumnIndex(Data.DATA3));
 	    		// "Other" and its Russian equivalent, in any case, map to type 14 instead of a
 	    		// custom email.
-	    		if(s.equalsIgnoreCase("Другой") || s.equalsIgnoreCase("Other")) {
+	    		if("Другой".equalsIgnoreCase(s) || "Other".equalsIgnoreCase(s)) {
 	    			ContactManagerImpl.addEmail(14, email, rawId);
 	    		}
 	    		else ContactManagerImpl.addCustomEmail(rawId, s, email);
@@ -179,7 +180,7 @@ public final class ContactRecordFiller
 	        		// The buffer is sized from the descriptor's declared length.
 	        		buffer = new byte[(int)thumbnailFd.getLength()];
 	        		// the stream shares the descriptor, so it is read before the descriptor is closed
-	        		is.read(buffer);
+	        		new DataInputStream(is).readFully(buffer);
 	        	}
 	        	photo = buffer;
 	        } catch (IOException ignored) {

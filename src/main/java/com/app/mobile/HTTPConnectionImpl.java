@@ -168,7 +168,7 @@ public class HTTPConnectionImpl {
 			if (resultStatus == HttpURLConnection.HTTP_MOVED_PERM || resultStatus == HttpURLConnection.HTTP_MOVED_TEMP) {
 				String newLocation = connection.getHeaderField("Location");
 				if (newLocation != null && newLocation.length() > 0) {
-					reopenConnection(newLocation, true);
+					reopenConnection(new URL(connection.getURL(), newLocation).toString(), true);
 					// A negative count means no limit
 					if (redirectsLeft > 0)
 						redirectsLeft -= 1;

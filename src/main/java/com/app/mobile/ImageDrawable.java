@@ -116,7 +116,8 @@ public final class ImageDrawable {
                     break;
             }
             // The filter goes on the shared paint. Plain bitmaps get smoothing, while a NinePatch
-            // gets the paint installed on itself. Without a filter, drawing uses a null paint.
+            // gets the paint installed on itself. Without a filter, drawing uses a null paint, and a
+            // NinePatch drops the shared paint.
             if (porterDuffColorFilter != null) {
                 Paint filterPaint = paint;
                 filterPaint.setColorFilter(porterDuffColorFilter);
@@ -130,6 +131,9 @@ public final class ImageDrawable {
                 }
             } else {
                 drawPaint = null;
+                if (!this.isBitmap) {
+                    ((NinePatch) this.image).setPaint(null);
+                }
             }
             // Mode 12 tiles the image over the whole area
             if (mode == 12) {

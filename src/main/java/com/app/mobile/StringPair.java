@@ -22,4 +22,9 @@ public final class StringPair
 			return false;
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(first, second);
+	}
 }

@@ -51,6 +51,7 @@ public class ContactReadTest {
         row(1, 10, Phone.CONTENT_ITEM_TYPE, "data1", "556", "data2", "0", "data3", "Boat");
         row(1, 10, Email.CONTENT_ITEM_TYPE, "data1", "a@x", "data2", "1");
         row(1, 10, Email.CONTENT_ITEM_TYPE, "data1", "b@x", "data2", "0", "data3", "Other");
+        row(1, 10, Email.CONTENT_ITEM_TYPE, "data1", "c@x", "data2", "5");
         row(1, 10, Event.CONTENT_ITEM_TYPE, "data1", "1980-05-01", "data2", "3");
         row(1, 10, Event.CONTENT_ITEM_TYPE, "data1", "--06-02", "data2", "1");
         row(1, 10, Event.CONTENT_ITEM_TYPE, "data1", "soon", "data2", "2");
@@ -73,7 +74,7 @@ public class ContactReadTest {
         assertEquals("[setGivenName[10, Ann], setMiddleName[10, null], setFamilyName[10, Lee], "
                 + "setPhoneticGivenName[10, null], setPhoneticMiddleName[10, null], setPhoneticFamilyName[10, null], "
                 + "setNameSuffix[10, null], setNamePrefix[10, Dr], addPhone[1, 555, 10], addCustomPhone[10, Boat, 556], "
-                + "addEmail[0, a@x, 10], addEmail[14, b@x, 10], setBirthday[10, 325987200000], "
+                + "addEmail[0, a@x, 10], addEmail[14, b@x, 10], addCustomEmail[10, null, c@x], setBirthday[10, 325987200000], "
                 + "addEvent[10, 13132800000, Anniversary], setCompany[10, Acme], setDepartment[10, R&D], "
                 + "setJobTitle[10, CEO], setNote[10, hi], setNickname[10, Annie], setPhoto[10, [7, 8]], "
                 + "addAddress[11, 0, Oslo], addIm[11, 1, Skype, ann], addCustomIm[11, Chat, Tox, t1], "

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -75,6 +77,7 @@ public class DrawingTest {
         ImageDrawable d = new ImageDrawable();
         d.ninePatchChunk = chunk;
         d.setBitmap(image);
+        d.draw(new Canvas(bitmap(200, 100, 0)), 200, 100, 0, new PorterDuffColorFilter(Color.GREEN, PorterDuff.Mode.SRC_IN), 0);
         Bitmap out = draw(d, 0);
         assertEquals(Color.BLUE, out.getPixel(0, 0));
         assertEquals(Color.RED, out.getPixel(2, 2));

@@ -92,7 +92,7 @@ public class HttpRequestTest {
 					if (line.startsWith("Content-L")) length = Integer.parseInt(line.substring(16));
 					if (line.startsWith("X-")) echoed = line + "\r\n";
 				}
-				if (redirects > 0) headers = "Location: " + baseUrl + "/r?" + (redirects - 1) + "\r\n";
+				if (redirects > 0) headers = "Location: " + (redirects % 2 == 0 ? "" : baseUrl) + "/r?" + (redirects - 1) + "\r\n";
 				if (path.equals("/b") && !"Basic dTpw".equals(authorization)) headers = "WWW-Authenticate: Basic\r\n";
 				if (path.equals("/n")) headers = ntlmChallenge(authorization);
 				if (path.equals("/s")) Thread.sleep(600);
