@@ -119,7 +119,7 @@ public final class CertificateValidator {
         }
 
         if (instance.trustAnchors == null) {
-            instance.trustAnchors = org.webrtc.e_2.b();
+            instance.trustAnchors = new HashMap<X500Principal, List<TrustAnchor>>();
         }
 
         return instance;

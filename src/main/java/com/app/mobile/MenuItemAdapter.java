@@ -31,7 +31,7 @@ public final class MenuItemAdapter extends ArrayAdapter {
         CertificateValidator validator = p.overflowViewHelper;
         MenuItem item = (MenuItem) getItem(position);
         // Every row uses the overflow panel's width as its minimum width.
-        int targetWidth = p.overflowPanelSize.b;
+        int targetWidth = p.overflowPanelSize.getWidth();
         return MenuItemUtils.isIconOnly(item)
                 ? validator.getItemView(item, targetWidth, oldView)
                 : validator.getTextView(item, targetWidth, oldView);

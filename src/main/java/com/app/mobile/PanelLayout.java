@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * While the overflow animates, the width is forced to exactly mainPanelSize.b. All touches are also
+ * While the overflow animates, the width is forced to exactly mainPanelSize's width. All touches are also
  * intercepted from the children.
  */
 public final class PanelLayout extends LinearLayout {
@@ -20,7 +20,7 @@ public final class PanelLayout extends LinearLayout {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         SlidingPanel slidingPanel = this.panel;
-        super.onMeasure(SlidingPanel.isAnimating(slidingPanel) ? View.MeasureSpec.makeMeasureSpec(slidingPanel.mainPanelSize.b, View.MeasureSpec.EXACTLY) : widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(SlidingPanel.isAnimating(slidingPanel) ? View.MeasureSpec.makeMeasureSpec(slidingPanel.mainPanelSize.getWidth(), View.MeasureSpec.EXACTLY) : widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

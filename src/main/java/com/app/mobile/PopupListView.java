@@ -15,7 +15,7 @@ public final class PopupListView extends ListView {
     // The list height is forced to the overflow panel's height less the overflow button's.
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int listHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(owner.overflowPanelSize.c - owner.overflowButtonSize.c, View.MeasureSpec.EXACTLY);
+        int listHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(owner.overflowPanelSize.getHeight() - owner.overflowButtonSize.getHeight(), View.MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, listHeightMeasureSpec);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
+import android.util.Size;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,10 +32,10 @@ public final class SlidingPanel implements View.OnClickListener {
     public PanelLayout mainPanel;
     public PopupListView overflowPanel;
     public ImageButton overflowButton;
-    public C.k_2 mainPanelSize;
+    public Size mainPanelSize;
     // Null when every item fits in the main panel.
-    public C.k_2 overflowPanelSize;
-    public C.k_2 overflowButtonSize;
+    public Size overflowPanelSize;
+    public Size overflowButtonSize;
     public boolean overflowOpen;
     // The toolbar sits above its content, so the overflow opens upwards.
     public boolean alignBottom;
@@ -75,7 +76,7 @@ public final class SlidingPanel implements View.OnClickListener {
         overflowButton.setImageDrawable(closeDrawable);
         overflowButton.setOnClickListener(new ToggleAnimationClickListener(this, overflowButton));
         overflowButtonSize = measure(overflowButton);
-        mainPanel.setMinimumHeight(overflowButtonSize.c);
+        mainPanel.setMinimumHeight(overflowButtonSize.getHeight());
         contentContainer = new FrameLayout(app);
         contentContainer.setBackgroundColor(0xFFE0E0E0);
         FrameLayout holder = new FrameLayout(app);
@@ -98,8 +99,8 @@ public final class SlidingPanel implements View.OnClickListener {
         for (int i = 0; i < items.size(); i++) {
             MenuItem item = items.get(i);
             View button = MenuItemUtils.isIconOnly(item) ? overflowViewHelper.getItemView(item, 0, null) : overflowViewHelper.getTextView(item, 0, null);
-            int width = Math.min(measure(button).b, toolbarWidth);
-            if (adapter.isEmpty() && (width <= availableWidth - overflowButtonSize.b || i == items.size() - 1 && width <= availableWidth)) {
+            int width = Math.min(measure(button).getWidth(), toolbarWidth);
+            if (adapter.isEmpty() && (width <= availableWidth - overflowButtonSize.getWidth() || i == items.size() - 1 && width <= availableWidth)) {
                 button.setTag(item);
                 button.setOnClickListener(this);
                 mainPanel.addView(button, new LinearLayout.LayoutParams(width, -1));
@@ -110,22 +111,22 @@ public final class SlidingPanel implements View.OnClickListener {
         }
         overflowPanelSize = null;
         if (!adapter.isEmpty()) {
-            mainPanel.setPaddingRelative(0, 0, overflowButtonSize.b, 0);
-            int width = overflowButtonSize.b;
+            mainPanel.setPaddingRelative(0, 0, overflowButtonSize.getWidth(), 0);
+            int width = overflowButtonSize.getWidth();
             int rowHeight = 0;
             for (int i = 0; i < adapter.getCount(); i++) {
                 MenuItem item = (MenuItem) adapter.getItem(i);
                 // The helper's own views measure the rows.
-                C.k_2 row = measure(MenuItemUtils.isIconOnly(item) ? overflowViewHelper.getItemView(item, 0, (View) overflowViewHelper.validator) : overflowViewHelper.getTextView(item, 0, (View) overflowViewHelper.trustAnchors));
-                width = Math.max(width, row.b);
-                rowHeight = Math.max(rowHeight, row.c);
+                Size row = measure(MenuItemUtils.isIconOnly(item) ? overflowViewHelper.getItemView(item, 0, (View) overflowViewHelper.validator) : overflowViewHelper.getTextView(item, 0, (View) overflowViewHelper.trustAnchors));
+                width = Math.max(width, row.getWidth());
+                rowHeight = Math.max(rowHeight, row.getHeight());
             }
             // Half a fifth row shows that the list scrolls.
-            overflowPanelSize = new C.k_2(width, Math.min(adapter.getCount(), 4) * rowHeight + (adapter.getCount() > 4 ? rowHeight / 2 : 0) + overflowButtonSize.c);
+            overflowPanelSize = new Size(width, Math.min(adapter.getCount(), 4) * rowHeight + (adapter.getCount() > 4 ? rowHeight / 2 : 0) + overflowButtonSize.getHeight());
         }
         mainPanelSize = measure(mainPanel);
-        popupWindow.setWidth(overflowPanelSize == null ? mainPanelSize.b : Math.max(mainPanelSize.b, overflowPanelSize.b));
-        popupWindow.setHeight(overflowPanelSize == null ? mainPanelSize.c : Math.max(mainPanelSize.c, overflowPanelSize.c));
+        popupWindow.setWidth(overflowPanelSize == null ? mainPanelSize.getWidth() : Math.max(mainPanelSize.getWidth(), overflowPanelSize.getWidth()));
+        popupWindow.setHeight(overflowPanelSize == null ? mainPanelSize.getHeight() : Math.max(mainPanelSize.getHeight(), overflowPanelSize.getHeight()));
     }
 
     /**
@@ -135,7 +136,7 @@ public final class SlidingPanel implements View.OnClickListener {
     public void show(View parent, Rect contentRect) {
         contentContainer.removeAllViews();
         if (overflowPanelSize != null) {
-            contentContainer.addView(overflowPanel, new FrameLayout.LayoutParams(overflowPanelSize.b, overflowPanelSize.c, Gravity.LEFT));
+            contentContainer.addView(overflowPanel, new FrameLayout.LayoutParams(overflowPanelSize.getWidth(), overflowPanelSize.getHeight(), Gravity.LEFT));
         }
         contentContainer.addView(mainPanel, new FrameLayout.LayoutParams(-2, -2, Gravity.LEFT));
         if (overflowPanelSize != null) {
@@ -169,34 +170,34 @@ public final class SlidingPanel implements View.OnClickListener {
     public static void setPanelsAtRest(SlidingPanel p) {
         boolean open = p.overflowOpen;
         boolean rtl = p.isRtl();
-        C.k_2 size = open ? p.overflowPanelSize : p.mainPanelSize;
+        Size size = open ? p.overflowPanelSize : p.mainPanelSize;
         p.overflowButton.setEnabled(true);
         p.overflowButton.setImageDrawable(open ? p.openDrawable : p.closeDrawable);
         p.overflowPanel.awakenScrollBars();
-        setSize(p.contentContainer, size.b, size.c);
+        setSize(p.contentContainer, size.getWidth(), size.getHeight());
         p.mainPanel.setAlpha(open ? 0 : 1);
         p.mainPanel.setVisibility(open ? View.INVISIBLE : View.VISIBLE);
         p.overflowPanel.setAlpha(open ? 1 : 0);
         p.overflowPanel.setVisibility(open ? View.VISIBLE : View.INVISIBLE);
-        float x = rtl || p.overflowPanelSize == null ? 0 : p.popupWindow.getWidth() - size.b;
+        float x = rtl || p.overflowPanelSize == null ? 0 : p.popupWindow.getWidth() - size.getWidth();
         p.contentContainer.setX(x);
         p.mainPanel.setX(open && !rtl ? -x : 0);
         if (p.overflowPanelSize != null) {
-            p.overflowButton.setX(open == rtl ? size.b - p.overflowButtonSize.b : 0);
-            p.overflowPanel.setX(open || rtl ? 0 : size.b - p.overflowPanelSize.b);
+            p.overflowButton.setX(open == rtl ? size.getWidth() - p.overflowButtonSize.getWidth() : 0);
+            p.overflowPanel.setX(open || rtl ? 0 : size.getWidth() - p.overflowPanelSize.getWidth());
         }
         if (p.alignBottom) {
-            p.contentContainer.setY(p.popupWindow.getHeight() - size.c);
-            p.mainPanel.setY(size.c - p.mainPanelSize.c);
-            p.overflowButton.setY(size.c - p.overflowButtonSize.c);
-            p.overflowPanel.setY(size.c - p.overflowPanelSize.c);
+            p.contentContainer.setY(p.popupWindow.getHeight() - size.getHeight());
+            p.mainPanel.setY(size.getHeight() - p.mainPanelSize.getHeight());
+            p.overflowButton.setY(size.getHeight() - p.overflowButtonSize.getHeight());
+            p.overflowPanel.setY(size.getHeight() - p.overflowPanelSize.getHeight());
         } else {
             p.contentContainer.setY(0);
             p.mainPanel.setY(0);
             p.overflowButton.setY(0);
-            p.overflowPanel.setY(p.overflowButtonSize.c);
+            p.overflowPanel.setY(p.overflowButtonSize.getHeight());
         }
-        p.touchRegion.set((int) p.contentContainer.getX(), (int) p.contentContainer.getY(), (int) p.contentContainer.getX() + size.b, (int) p.contentContainer.getY() + size.c);
+        p.touchRegion.set((int) p.contentContainer.getX(), (int) p.contentContainer.getY(), (int) p.contentContainer.getX() + size.getWidth(), (int) p.contentContainer.getY() + size.getHeight());
     }
 
     public static boolean isAnimating(SlidingPanel panel) {
@@ -213,14 +214,14 @@ public final class SlidingPanel implements View.OnClickListener {
     // While the overflow opens upwards, the panels and the button keep to the container's bottom.
     public static void updatePositions(SlidingPanel panel) {
         int height = panel.contentContainer.getHeight();
-        panel.mainPanel.setY(height - panel.mainPanelSize.c);
-        panel.overflowButton.setY(height - panel.overflowButtonSize.c);
-        panel.overflowPanel.setY(height - panel.overflowPanelSize.c);
+        panel.mainPanel.setY(height - panel.mainPanelSize.getHeight());
+        panel.overflowButton.setY(height - panel.overflowButtonSize.getHeight());
+        panel.overflowPanel.setY(height - panel.overflowPanelSize.getHeight());
     }
 
-    public static C.k_2 measure(View view) {
+    public static Size measure(View view) {
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        return new C.k_2(view.getMeasuredWidth(), view.getMeasuredHeight());
+        return new Size(view.getMeasuredWidth(), view.getMeasuredHeight());
     }
 
     public boolean isRtl() {

@@ -1,6 +1,7 @@
 package com.app.mobile;
 
 import android.graphics.drawable.AnimatedVectorDrawable;
+import android.util.Size;
 import android.view.View;
 import android.view.animation.AnimationSet;
 import android.widget.ImageButton;
@@ -30,9 +31,9 @@ public final class ToggleAnimationClickListener implements View.OnClickListener 
             button.setImageDrawable(p.closeDrawable);
             ((AnimatedVectorDrawable) p.closeDrawable).start();
 
-            SlideAnimation2 step1 = new SlideAnimation2(p, p.mainPanelSize.b, p.contentContainer.getWidth(),
+            SlideAnimation2 step1 = new SlideAnimation2(p, p.mainPanelSize.getWidth(), p.contentContainer.getWidth(),
                     p.contentContainer.getX(), p.contentContainer.getX() + p.contentContainer.getWidth(), 1);
-            HeightAnimation step2 = new HeightAnimation(p, p.mainPanelSize.c, p.contentContainer.getHeight(),
+            HeightAnimation step2 = new HeightAnimation(p, p.mainPanelSize.getHeight(), p.contentContainer.getHeight(),
                     p.contentContainer.getY() + p.contentContainer.getHeight(), 1);
             // The target position is mirrored for right-to-left layouts.
             float targetX = p.isRtl()
@@ -68,14 +69,14 @@ public final class ToggleAnimationClickListener implements View.OnClickListener 
             button.setImageDrawable(p.openDrawable);
             ((AnimatedVectorDrawable) p.openDrawable).start();
 
-            C.k_2 savedState = p.overflowPanelSize;
-            SlideAnimation2 step1 = new SlideAnimation2(p, savedState.b, p.contentContainer.getWidth(),
+            Size savedState = p.overflowPanelSize;
+            SlideAnimation2 step1 = new SlideAnimation2(p, savedState.getWidth(), p.contentContainer.getWidth(),
                     p.contentContainer.getX(), p.contentContainer.getX() + p.contentContainer.getWidth(), 0);
-            HeightAnimation step2 = new HeightAnimation(p, savedState.c, p.contentContainer.getHeight(),
+            HeightAnimation step2 = new HeightAnimation(p, savedState.getHeight(), p.contentContainer.getHeight(),
                     p.contentContainer.getY(), 0);
             float targetX = p.isRtl()
-                    ? p.overflowButton.getX() + savedState.b - p.overflowButton.getWidth()
-                    : p.overflowButton.getX() - savedState.b + p.overflowButton.getWidth();
+                    ? p.overflowButton.getX() + savedState.getWidth() - p.overflowButton.getWidth()
+                    : p.overflowButton.getX() - savedState.getWidth() + p.overflowButton.getWidth();
             SlideAnimation step3 = new SlideAnimation(p, p.overflowButton.getX(), targetX,
                     p.contentContainer.getWidth(), 1);
 

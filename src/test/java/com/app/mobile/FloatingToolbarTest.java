@@ -80,11 +80,11 @@ public class FloatingToolbarTest {
         idle();
         assertEquals("", log);
         assertEquals(View.VISIBLE, p.overflowPanel.getVisibility());
-        assertEquals(p.overflowPanelSize.b, p.contentContainer.getWidth());
+        assertEquals(p.overflowPanelSize.getWidth(), p.contentContainer.getWidth());
         p.overflowButton.performClick();
         idle();
         assertEquals(View.INVISIBLE, p.overflowPanel.getVisibility());
-        assertEquals(p.mainPanelSize.b, p.contentContainer.getWidth());
+        assertEquals(p.mainPanelSize.getWidth(), p.contentContainer.getWidth());
     }
 
     @Test
@@ -97,7 +97,7 @@ public class FloatingToolbarTest {
         assertEquals(0, p.contentContainer.getX(), 0);
         ShadowChoreographer.setPaused(false);
         idle();
-        assertEquals(p.overflowPanelSize.b - p.overflowButtonSize.b, p.overflowButton.getX(), 0);
+        assertEquals(p.overflowPanelSize.getWidth() - p.overflowButtonSize.getWidth(), p.overflowButton.getX(), 0);
     }
 
     @Test
@@ -171,6 +171,6 @@ public class FloatingToolbarTest {
         View popup = p.popupWindow.getContentView().getRootView();
         Bitmap b = Bitmap.createBitmap(popup.getWidth(), popup.getHeight(), Bitmap.Config.ARGB_8888);
         popup.draw(new Canvas(b));
-        return b.getPixel((int) (p.contentContainer.getX() + p.overflowButton.getX()) + p.overflowButtonSize.b / 2, (int) (p.contentContainer.getY() + p.overflowButton.getY()) + p.overflowButtonSize.c / 2);
+        return b.getPixel((int) (p.contentContainer.getX() + p.overflowButton.getX()) + p.overflowButtonSize.getWidth() / 2, (int) (p.contentContainer.getY() + p.overflowButton.getY()) + p.overflowButtonSize.getHeight() / 2);
     }
 }
