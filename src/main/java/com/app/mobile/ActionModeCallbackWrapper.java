@@ -28,7 +28,7 @@ public final class ActionModeCallbackWrapper implements App.IActionModeCallback2
             // Resolved once. It stays null when View lacks requestFitSystemWindows, and later
             // calls are then skipped.
             fitSystemWindowsMethod = View.class.getMethod("requestFitSystemWindows");
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
         }
         this.fitSystemWindowsMethod = fitSystemWindowsMethod;
         Method contentRectMethod = null;
@@ -36,7 +36,7 @@ public final class ActionModeCallbackWrapper implements App.IActionModeCallback2
             // Looked up on the callback's runtime class, since only some callbacks define
             // onGetContentRect.
             contentRectMethod = callback.getClass().getMethod("onGetContentRect", ActionMode.class, View.class, Rect.class);
-        } catch (Throwable th2) {
+        } catch (Throwable ignored) {
         }
         this.contentRectMethod = contentRectMethod;
     }
@@ -54,31 +54,30 @@ public final class ActionModeCallbackWrapper implements App.IActionModeCallback2
 
     public final void onDestroyActionMode(ActionMode mode) {
         callback.onDestroyActionMode(mode);
-        int actionModeType = App.actionModeType;
         activity.resetActionMode();
         activity.actionMode = null;
         boolean windowDestroyed = false;
-        Window w = activity.getWindow();
+        Window window = activity.getWindow();
         try {
             // If isDestroyed cannot be called, the window is treated as not destroyed.
             Method isDestroyedMethod = Window.class.getMethod("isDestroyed");
-            windowDestroyed = (boolean) isDestroyedMethod.invoke(w);
-        } catch (Throwable th) {
+            windowDestroyed = (boolean) isDestroyedMethod.invoke(window);
+        } catch (Throwable ignored) {
         }
         // The window callback hears that the mode finished only if it exists and the window is
         // alive. An AbstractMethodError from callbacks lacking the method is ignored.
-        if (!(w.getCallback() == null || windowDestroyed)) {
+        if (!(window.getCallback() == null || windowDestroyed)) {
             try {
-                w.getCallback().onActionModeFinished(mode);
+                window.getCallback().onActionModeFinished(mode);
             } catch (AbstractMethodError ignored) {
             }
         }
         if (fitSystemWindowsMethod != null) {
             try {
                 // Asks the decor view to re-apply system window insets once the mode has ended.
-                fitSystemWindowsMethod.invoke(w.getDecorView());
-            } catch (Throwable th2) {
-                th2.printStackTrace();
+                fitSystemWindowsMethod.invoke(window.getDecorView());
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         }
     }
@@ -86,12 +85,11 @@ public final class ActionModeCallbackWrapper implements App.IActionModeCallback2
 
     @Override
     public final void onGetContentRect(ActionMode mode, View view, Rect outRect) {
-        Method contentRectMethod = this.contentRectMethod;
         if (contentRectMethod != null) {
             try {
                 contentRectMethod.invoke(callback, mode, view, outRect);
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         } else if (view != null) {
             outRect.set(0, 0, view.getWidth(), view.getHeight());
@@ -106,8 +104,8 @@ public final class ActionModeCallbackWrapper implements App.IActionModeCallback2
         if (fitSystemWindowsMethod != null) {
             try {
                 fitSystemWindowsMethod.invoke(activity.getWindow().getDecorView());
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         }
         return callback.onPrepareActionMode(mode, menu);

@@ -12,11 +12,10 @@ public final class AnimationStateListener implements Animation.AnimationListener
 
     @Override
     public void onAnimationStart(Animation animation) {
-        SlidingPanel p = panel;
         // The button stays disabled and both panels stay visible while the animation runs.
-        p.overflowButton.setEnabled(false);
-        p.mainPanel.setVisibility(View.VISIBLE);
-        p.overflowPanel.setVisibility(View.VISIBLE);
+        panel.overflowButton.setEnabled(false);
+        panel.mainPanel.setVisibility(View.VISIBLE);
+        panel.overflowPanel.setVisibility(View.VISIBLE);
     }
 
     @Override

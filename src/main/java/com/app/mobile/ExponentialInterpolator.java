@@ -7,10 +7,10 @@ public final class ExponentialInterpolator implements Interpolator {
      * normalizer is 1/(1 - 1/100) = 100/99, which makes the curve give exactly 0 at t=0 and 1 at
      * t=1.
      */
-    public static final float normalizer = 1.0f / (float) (1.0D - Math.pow(100.0D, (double) -1.0f));
+    public static final float normalizer = 1.0f / (float) (1.0D - Math.pow(100.0D, -1.0f));
 
     @Override
     public final float getInterpolation(float t) {
-        return 1.0f - (float) (1.0D - Math.pow(100.0D, (double) (-(1.0f - t)))) * normalizer;
+        return 1.0f - (float) (1.0D - Math.pow(100.0D, -(1.0f - t))) * normalizer;
     }
 }

@@ -21,14 +21,13 @@ public final class FrameAnimation extends Animation implements AnimationHost {
     }
 
     @Override
-    public final void applyTransformation(float f, Transformation transformation) {
+    public final void applyTransformation(float interpolatedTime, Transformation transformation) {
         // Picks the first frame whose start is at or after the elapsed milliseconds. For example,
         // starts {0, 100, 200} at 150 ms give frame 2.
-        int elapsed = (int) (getDuration() * f);
+        int elapsed = (int) (getDuration() * interpolatedTime);
         int i = 0;
         while (true) {
-            int[] starts = this.frameStarts;
-            if (i >= starts.length || starts[i] >= elapsed) {
+            if (i >= frameStarts.length || frameStarts[i] >= elapsed) {
                 break;
             }
             i++;
@@ -36,8 +35,7 @@ public final class FrameAnimation extends Animation implements AnimationHost {
         // The image is replaced only when the frame index changes.
         if (i != this.currentFrame) {
             this.currentFrame = i;
-            Bitmap bitmap = this.frames[i];
-            view.setContentImage(bitmap);
+            view.setContentImage(frames[i]);
         }
     }
 
@@ -55,7 +53,7 @@ public final class FrameAnimation extends Animation implements AnimationHost {
     }
 
     @Override
-    public final void start(AnimationSet animationSet, boolean flag) {
+    public final void start(AnimationSet animationSet, boolean restart) {
     }
 
     @Override

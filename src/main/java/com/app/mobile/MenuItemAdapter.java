@@ -27,13 +27,12 @@ public final class MenuItemAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View oldView, ViewGroup parent) {
-        SlidingPanel p = panel;
-        CertificateValidator validator = p.overflowViewHelper;
+        CertificateValidator helper = panel.overflowViewHelper;
         MenuItem item = (MenuItem) getItem(position);
         // Every row uses the overflow panel's width as its minimum width.
-        int targetWidth = p.overflowPanelSize.getWidth();
+        int targetWidth = panel.overflowPanelSize.getWidth();
         return MenuItemUtils.isIconOnly(item)
-                ? validator.getItemView(item, targetWidth, oldView)
-                : validator.getTextView(item, targetWidth, oldView);
+                ? helper.getItemView(item, targetWidth, oldView)
+                : helper.getTextView(item, targetWidth, oldView);
     }
 }

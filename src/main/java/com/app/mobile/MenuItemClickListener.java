@@ -6,16 +6,16 @@ import android.widget.AdapterView;
 
 public final class MenuItemClickListener implements AdapterView.OnItemClickListener {
     public final SlidingPanel panel;
-    public final PopupListView adapter;
+    public final PopupListView listView;
 
-    public MenuItemClickListener(SlidingPanel panel, PopupListView adapter) {
+    public MenuItemClickListener(SlidingPanel panel, PopupListView listView) {
         this.panel = panel;
-        this.adapter = adapter;
+        this.listView = listView;
     }
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        MenuItem item = (MenuItem) adapter.getAdapter().getItem(position);
+        MenuItem item = (MenuItem) listView.getAdapter().getItem(position);
         // Read at click time, so a listener set later still applies; without one the click is
         // dropped.
         MenuItem.OnMenuItemClickListener listener = panel.menuItemClickListener;

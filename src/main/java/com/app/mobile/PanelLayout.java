@@ -19,8 +19,7 @@ public final class PanelLayout extends LinearLayout {
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        SlidingPanel slidingPanel = this.panel;
-        super.onMeasure(SlidingPanel.isAnimating(slidingPanel) ? View.MeasureSpec.makeMeasureSpec(slidingPanel.mainPanelSize.getWidth(), View.MeasureSpec.EXACTLY) : widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(SlidingPanel.isAnimating(panel) ? View.MeasureSpec.makeMeasureSpec(panel.mainPanelSize.getWidth(), View.MeasureSpec.EXACTLY) : widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

@@ -11,12 +11,12 @@ public final class RegionTouchListener implements View.OnTouchListener {
         this.touchRegion = touchRegion;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int round = Math.round(motionEvent.getX());
-        int round2 = Math.round(motionEvent.getY());
+        int x = Math.round(motionEvent.getX());
+        int y = Math.round(motionEvent.getY());
         // Returning false for touches inside the region leaves them to this view.
-        if (this.touchRegion.contains(round, round2)) {
+        if (this.touchRegion.contains(x, y)) {
             return false;
         }
         // Touches outside the region are forwarded to the activity in its coordinates

@@ -80,7 +80,7 @@ public final class SlidingPanel implements View.OnClickListener {
         contentContainer = new FrameLayout(app);
         contentContainer.setBackgroundColor(0xFFE0E0E0);
         FrameLayout holder = new FrameLayout(app);
-        holder.addView(contentContainer, new FrameLayout.LayoutParams(-2, -2, Gravity.LEFT));
+        holder.addView(contentContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.LEFT));
         popupWindow = new PopupWindow(holder);
         popupWindow.setTouchInterceptor(new RegionTouchListener(touchRegion));
     }
@@ -103,7 +103,7 @@ public final class SlidingPanel implements View.OnClickListener {
             if (adapter.isEmpty() && (width <= availableWidth - overflowButtonSize.getWidth() || i == items.size() - 1 && width <= availableWidth)) {
                 button.setTag(item);
                 button.setOnClickListener(this);
-                mainPanel.addView(button, new LinearLayout.LayoutParams(width, -1));
+                mainPanel.addView(button, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
                 availableWidth -= width;
             } else {
                 adapter.add(item);
@@ -138,9 +138,9 @@ public final class SlidingPanel implements View.OnClickListener {
         if (overflowPanelSize != null) {
             contentContainer.addView(overflowPanel, new FrameLayout.LayoutParams(overflowPanelSize.getWidth(), overflowPanelSize.getHeight(), Gravity.LEFT));
         }
-        contentContainer.addView(mainPanel, new FrameLayout.LayoutParams(-2, -2, Gravity.LEFT));
+        contentContainer.addView(mainPanel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.LEFT));
         if (overflowPanelSize != null) {
-            contentContainer.addView(overflowButton, new FrameLayout.LayoutParams(-2, -2, Gravity.LEFT));
+            contentContainer.addView(overflowButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.LEFT));
         }
         int width = popupWindow.getWidth();
         int height = popupWindow.getHeight();

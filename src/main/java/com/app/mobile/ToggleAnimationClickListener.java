@@ -31,31 +31,31 @@ public final class ToggleAnimationClickListener implements View.OnClickListener 
             button.setImageDrawable(p.closeDrawable);
             ((AnimatedVectorDrawable) p.closeDrawable).start();
 
-            SlideAnimation2 step1 = new SlideAnimation2(p, p.mainPanelSize.getWidth(), p.contentContainer.getWidth(),
+            WidthAnimation widthAnimation = new WidthAnimation(p, p.mainPanelSize.getWidth(), p.contentContainer.getWidth(),
                     p.contentContainer.getX(), p.contentContainer.getX() + p.contentContainer.getWidth(), 1);
-            HeightAnimation step2 = new HeightAnimation(p, p.mainPanelSize.getHeight(), p.contentContainer.getHeight(),
+            HeightAnimation heightAnimation = new HeightAnimation(p, p.mainPanelSize.getHeight(), p.contentContainer.getHeight(),
                     p.contentContainer.getY() + p.contentContainer.getHeight(), 1);
             // The target position is mirrored for right-to-left layouts.
             float targetX = p.isRtl()
                     ? p.overflowButton.getX() - p.contentContainer.getWidth() + p.overflowButton.getWidth()
                     : p.overflowButton.getX() + p.contentContainer.getWidth() - p.overflowButton.getWidth();
-            SlideAnimation step3 = new SlideAnimation(p, p.overflowButton.getX(), targetX,
+            SlideAnimation buttonSlide = new SlideAnimation(p, p.overflowButton.getX(), targetX,
                     p.contentContainer.getWidth(), 0);
 
-            step1.setInterpolator(p.slideInterpolator);
-            step1.setDuration(p.getAnimationDuration());
-            step2.setInterpolator(p.resizeInterpolator);
-            step2.setDuration(p.getAnimationDuration());
-            step3.setInterpolator(p.slideInterpolator);
-            step3.setDuration(p.getAnimationDuration());
+            widthAnimation.setInterpolator(p.slideInterpolator);
+            widthAnimation.setDuration(p.getAnimationDuration());
+            heightAnimation.setInterpolator(p.resizeInterpolator);
+            heightAnimation.setDuration(p.getAnimationDuration());
+            buttonSlide.setInterpolator(p.slideInterpolator);
+            buttonSlide.setDuration(p.getAnimationDuration());
 
-            // The shared set is cleared before reuse, so repeated toggles do not pile up steps
+            // The shared set is cleared before reuse, so repeated toggles do not pile up animations
             // from earlier clicks.
             set = p.closeAnimation;
             set.getAnimations().clear();
-            set.addAnimation(step1);
-            set.addAnimation(step2);
-            set.addAnimation(step3);
+            set.addAnimation(widthAnimation);
+            set.addAnimation(heightAnimation);
+            set.addAnimation(buttonSlide);
             p.contentContainer.startAnimation(set);
 
             // The flag flips as soon as the animation starts, so the next click always runs the
@@ -69,29 +69,29 @@ public final class ToggleAnimationClickListener implements View.OnClickListener 
             button.setImageDrawable(p.openDrawable);
             ((AnimatedVectorDrawable) p.openDrawable).start();
 
-            Size savedState = p.overflowPanelSize;
-            SlideAnimation2 step1 = new SlideAnimation2(p, savedState.getWidth(), p.contentContainer.getWidth(),
+            Size overflowSize = p.overflowPanelSize;
+            WidthAnimation widthAnimation = new WidthAnimation(p, overflowSize.getWidth(), p.contentContainer.getWidth(),
                     p.contentContainer.getX(), p.contentContainer.getX() + p.contentContainer.getWidth(), 0);
-            HeightAnimation step2 = new HeightAnimation(p, savedState.getHeight(), p.contentContainer.getHeight(),
+            HeightAnimation heightAnimation = new HeightAnimation(p, overflowSize.getHeight(), p.contentContainer.getHeight(),
                     p.contentContainer.getY(), 0);
             float targetX = p.isRtl()
-                    ? p.overflowButton.getX() + savedState.getWidth() - p.overflowButton.getWidth()
-                    : p.overflowButton.getX() - savedState.getWidth() + p.overflowButton.getWidth();
-            SlideAnimation step3 = new SlideAnimation(p, p.overflowButton.getX(), targetX,
+                    ? p.overflowButton.getX() + overflowSize.getWidth() - p.overflowButton.getWidth()
+                    : p.overflowButton.getX() - overflowSize.getWidth() + p.overflowButton.getWidth();
+            SlideAnimation buttonSlide = new SlideAnimation(p, p.overflowButton.getX(), targetX,
                     p.contentContainer.getWidth(), 1);
 
-            step1.setInterpolator(p.resizeInterpolator);
-            step1.setDuration(p.getAnimationDuration());
-            step2.setInterpolator(p.slideInterpolator);
-            step2.setDuration(p.getAnimationDuration());
-            step3.setInterpolator(p.slideInterpolator);
-            step3.setDuration(p.getAnimationDuration());
+            widthAnimation.setInterpolator(p.resizeInterpolator);
+            widthAnimation.setDuration(p.getAnimationDuration());
+            heightAnimation.setInterpolator(p.slideInterpolator);
+            heightAnimation.setDuration(p.getAnimationDuration());
+            buttonSlide.setInterpolator(p.slideInterpolator);
+            buttonSlide.setDuration(p.getAnimationDuration());
 
             set = p.openAnimation;
             set.getAnimations().clear();
-            set.addAnimation(step1);
-            set.addAnimation(step2);
-            set.addAnimation(step3);
+            set.addAnimation(widthAnimation);
+            set.addAnimation(heightAnimation);
+            set.addAnimation(buttonSlide);
             p.contentContainer.startAnimation(set);
 
             p.overflowOpen = true;
