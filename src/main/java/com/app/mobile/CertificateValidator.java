@@ -187,7 +187,7 @@ public final class CertificateValidator {
     public int validateChain(X509Certificate[] x509Certificates, boolean ignoreDate, boolean checkRevocation,
                               boolean useTrustedAnchor) {
         X509Certificate[] originalCertificates = x509Certificates;
-        boolean reorderedThrough;
+        boolean issuerFound;
 
         // Orders the chain so that each certificate is followed by its issuer; the array is copied before the first swap.
         int chainLength;
@@ -196,11 +196,11 @@ public final class CertificateValidator {
         // issued the leaf, becomes [leaf, intermediate, root].
         for (chainLength = 0; chainLength < x509Certificates.length; ++chainLength) {
             int movePosition = chainLength + 1;
-            reorderedThrough = false;
+            issuerFound = false;
 
             for (int i = movePosition; i < x509Certificates.length; ++i) {
                 if (x509Certificates[chainLength].getIssuerDN().equals(x509Certificates[i].getSubjectDN())) {
-                    reorderedThrough = true;
+                    issuerFound = true;
                     if (i != movePosition) {
                         if (x509Certificates == originalCertificates) {
                             x509Certificates = x509Certificates.clone();
@@ -214,7 +214,7 @@ public final class CertificateValidator {
                 }
             }
 
-            if (!reorderedThrough) {
+            if (!issuerFound) {
                 break;
             }
         }
@@ -229,10 +229,10 @@ public final class CertificateValidator {
         // cuts the chain just before it. With no match, certPosition ends at chainLength + 1; for
         // example, 4 certificates with only the first two linked keep 2.
         for(certPosition = 0; certPosition <= chainLength; ++certPosition) {
-            X509Certificate tempCert = x509Certificates[certPosition];
-            List<TrustAnchor> anchorList = anchorMap.get(tempCert.getSubjectX500Principal());
+            X509Certificate cert = x509Certificates[certPosition];
+            List<TrustAnchor> anchorList = anchorMap.get(cert.getSubjectX500Principal());
             if (anchorList != null) {
-                PublicKey certPublicKey = tempCert.getPublicKey();
+                PublicKey certPublicKey = cert.getPublicKey();
 
                 for (TrustAnchor current : anchorList) {
                     try {
@@ -352,11 +352,11 @@ public final class CertificateValidator {
         if (itemView == null) {
             LayoutInflater inflater = LayoutInflater.from((Context)factory);
             itemView = inflater.inflate(2131427379, null);
-            itemView.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+            itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
         }
 
         if (item != null) {
-            ImageView image = (ImageView) itemView.findViewById(2131230901);
+            ImageView image = itemView.findViewById(2131230901);
             image.setImageDrawable(item.getIcon());
             itemView.setMinimumWidth(width);
         }
@@ -375,7 +375,7 @@ public final class CertificateValidator {
         } else {
             LayoutInflater inflater = LayoutInflater.from((Context)factory);
             titledView = (TextView) inflater.inflate(2131427380, null);
-            titledView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            titledView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         }
 
         if (item != null) {

@@ -28,7 +28,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -46,7 +45,7 @@ public class HTTPConnectionImpl {
 		return (long)readInt32(stream) & 0xFFFFFFFFL | (long)readInt32(stream)<<32;		
 	}
 	public static int readInt32(ByteArrayInputStream stream) throws IOException {
-		return (int)readUInt16(stream) | (int)readUInt16(stream)<<16;		
+		return readUInt16(stream) | readUInt16(stream)<<16;		
 	}
 	public static int readUInt16(ByteArrayInputStream stream) throws IOException {
 		int b0 = stream.read(), b1 = stream.read();
@@ -95,9 +94,6 @@ public class HTTPConnectionImpl {
 	public static native boolean NativeWriteResult(long nativeHandle, byte[] buffer, int count);
 	
 	public final void reportException(Exception e) {
-		toString();
-		Objects.toString(e);
-		boolean debug = Utils.DEBUG;
 		String errorText = e.getLocalizedMessage();
 		if (errorText == null)
 			errorText = e.getMessage();
@@ -189,26 +185,26 @@ public class HTTPConnectionImpl {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED || allowedAuthMethods == AUTH_METHOD_NONE)
 				return false;
 				
-			boolean doHead = true;		// The authentication method is chosen by this response
+			boolean methodChosenNow = true;		// The authentication method is chosen by this response
 			if (authMethod == AUTH_METHOD_NONE) {
 				Map<String, List<String>> headers = connection.getHeaderFields(); 
 				List<String> authHeaders = headers.get("WWW-Authenticate");
 				if (authHeaders != null) {
 				    for (String headerLine : authHeaders) {
-				    	String authMethod = headerLine;
-						int sep = authMethod.indexOf(' ');
+				    	String scheme = headerLine;
+						int sep = scheme.indexOf(' ');
 						if (sep >= 0)
-							authMethod = authMethod.substring(0, sep);
+							scheme = scheme.substring(0, sep);
 						// Match the server's challenge against the allowed authentication methods
 						int realMethod = 0;
-						if ((authMethod.equals("Negotiate") && ((realMethod = allowedAuthMethods & 0x84) != 0))
-							|| (authMethod.equals("NTLM") && ((realMethod = allowedAuthMethods & 0x48) != 0))) {
+						if ((scheme.equals("Negotiate") && ((realMethod = allowedAuthMethods & 0x84) != 0))
+							|| (scheme.equals("NTLM") && ((realMethod = allowedAuthMethods & 0x48) != 0))) {
 							this.authMethod = realMethod;
 							// Report the chosen method to native code
 							NativeSetEffectiveAuth(nativeHandle, realMethod);
 							break;
 						}
-						else if (authMethod.equals("Basic") && (allowedAuthMethods & AUTH_METHOD_BASIC) != 0) { 
+						else if (scheme.equals("Basic") && (allowedAuthMethods & AUTH_METHOD_BASIC) != 0) { 
 						    this.authMethod = AUTH_METHOD_BASIC;
 							// Report the chosen method to native code
 							NativeSetEffectiveAuth(nativeHandle, AUTH_METHOD_BASIC);
@@ -218,7 +214,7 @@ public class HTTPConnectionImpl {
 				}
 			}
 			else {
-				doHead = false;
+				methodChosenNow = false;
 			}
 			
 			if (authMethod == AUTH_METHOD_NONE || userName == null || userName.isEmpty())
@@ -226,7 +222,7 @@ public class HTTPConnectionImpl {
 			
 			if (authMethod == AUTH_METHOD_BASIC) {
 				// User id/password will be sent in authorization header on the next attempt
-				if (!doHead || requestState[0] != null)
+				if (!methodChosenNow || requestState[0] != null)
 					requestState[0] = this;
 				else {
 					reopenConnection(connection.getURL().toString(), true);
@@ -236,7 +232,7 @@ public class HTTPConnectionImpl {
 				return false;
 			}
 			else {
-				if (doHead) {
+				if (methodChosenNow) {
 					reopenConnection(connection.getURL().toString(), true);
 					return true;
 				}
@@ -255,26 +251,25 @@ public class HTTPConnectionImpl {
 					        byte[] decoded = android.util.Base64.decode(challenge, android.util.Base64.DEFAULT);
 
 					        NtlmChallengeState ctx = new NtlmChallengeState();
-					        CameraTorchController result = new CameraTorchController();
-					        result.camera = new Object[11];
-					        ctx.info = result;
+					        NtlmTargetInfo targetInfo = new NtlmTargetInfo();
+					        targetInfo.records = new Object[11];
+					        ctx.info = targetInfo;
 
 					        // NTLM Type 2
 					        ByteArrayInputStream buffer;
 					        buffer = new ByteArrayInputStream(decoded);
-					        long fileIdentifier = readInt64(buffer);
+					        long signature = readInt64(buffer);
 					        int messageType = readInt32(buffer);
-					        if (fileIdentifier != 0x005053534D4C544EL /* "NTLMSSP" */ || messageType != 2)
+					        if (signature != 0x005053534D4C544EL /* "NTLMSSP" */ || messageType != 2)
 					        	throw new IOException();
 				        	String domainOrTarget = null;
 				        	// Byte offset of the target info block if present
-				            int availableVersionInfoOffset = 0;
-				            // Target name length
-					        int responseType = readUInt16(buffer);
+				            int targetInfoOffset = 0;
+					        int targetNameLength = readUInt16(buffer);
 				        	readUInt16(buffer);		// Target name maximum length
 					        int domainOrTargetOffset = readInt32(buffer);
-					        if (responseType > 0)
-					        	domainOrTarget = new String(decoded, domainOrTargetOffset, responseType, StandardCharsets.UTF_16LE);
+					        if (targetNameLength > 0)
+					        	domainOrTarget = new String(decoded, domainOrTargetOffset, targetNameLength, StandardCharsets.UTF_16LE);
 					        	
 				            int messageFlags = readInt32(buffer);
 				            ctx.serverChallenge = readInt64(buffer);
@@ -283,14 +278,14 @@ public class HTTPConnectionImpl {
 					        if (containsTargetInfo) {
 								readUInt16(buffer);		// Target info length
 								readUInt16(buffer);		// Target info maximum length
-					            availableVersionInfoOffset = readInt32(buffer);
+					            targetInfoOffset = readInt32(buffer);
 					        }
 					        if ((messageFlags & 0x02000000) != 0) 
 					            readInt64(buffer);		// Version information
 					        ByteArrayInputStream infoBuffer;
 					        if (containsTargetInfo) {
 					        	// Read the target info records
-					        	int ptr = availableVersionInfoOffset;
+					        	int ptr = targetInfoOffset;
 					        	int infoRecordLength = decoded.length - ptr;
 					        	infoBuffer = new ByteArrayInputStream(decoded, ptr, infoRecordLength);
 					        	while (true) {
@@ -300,7 +295,7 @@ public class HTTPConnectionImpl {
 					        		infoRecordLength = readUInt16(infoBuffer);
 					        		byte[] infoRecordBytes = new byte[infoRecordLength];
 					        		infoBuffer.read(infoRecordBytes);
-					        		Object[] camera = (Object[])result.camera;
+					        		Object[] records = (Object[])targetInfo.records;
 					        		switch (infoRecordId) {
 					        		case 1:
 				            		case 2:
@@ -308,21 +303,21 @@ public class HTTPConnectionImpl {
 				            		case 4:
 				            		case 5:
 				            		case 9:
-					        			camera[infoRecordId] = new String(infoRecordBytes, StandardCharsets.UTF_16LE);
+					        			records[infoRecordId] = new String(infoRecordBytes, StandardCharsets.UTF_16LE);
 					        			break;
 					        		case 6:
 					        			ByteBuffer tb = ByteBuffer.wrap(infoRecordBytes);
 							            tb.order(ByteOrder.LITTLE_ENDIAN);
-					        			camera[infoRecordId] = tb.getInt();		
+					        			records[infoRecordId] = tb.getInt();		
 					        			break;
 					        		case 7:
 					        			tb = ByteBuffer.wrap(infoRecordBytes);
 							            tb.order(ByteOrder.LITTLE_ENDIAN);
-					        			camera[infoRecordId] = tb.getLong();
+					        			records[infoRecordId] = tb.getLong();
 					        			break;
 					        		case 8:
 				            		case 10:
-					        			camera[infoRecordId] = infoRecordBytes;
+					        			records[infoRecordId] = infoRecordBytes;
 					        			break;
 					        		}
 					        	}
@@ -381,7 +376,7 @@ public class HTTPConnectionImpl {
 		byteProps[3] = ctx.info.getEntry(3);
 		byteProps[4] = ctx.info.getEntry(4);
 		byteProps[5] = ctx.info.getEntry(5);			
-		byteProps[7] = ((Object[])ctx.info.camera)[7] != null ? ((Long)(((Object[])ctx.info.camera)[7])).longValue() : 0;
+		byteProps[7] = ((Object[])ctx.info.records)[7] != null ? ((Long)(((Object[])ctx.info.records)[7])).longValue() : 0;
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		for (int i = 0; i < byteProps.length; i++) {
@@ -432,7 +427,7 @@ public class HTTPConnectionImpl {
 		byte[] userBytes = user.getBytes(StandardCharsets.UTF_16LE);
 		byte[] workstationBytes = "WORKSTATION".getBytes(StandardCharsets.UTF_16LE);
 		
-		byte[] ntlmResponse = encodeFields(0x005053534D4C544EL /* "NTLMSSP" */, 0x00000003 /* type 3 */,
+		return encodeFields(0x005053534D4C544EL /* "NTLMSSP" */, 0x00000003 /* type 3 */,
 			(short)lmResponse.length, (short)lmResponse.length, 64 /* lm response offset */,
 			(short)ntResponse.length, (short)ntResponse.length, lmResponse.length + 64,
 			(short)domainBytes.length, (short)domainBytes.length, lmResponse.length + 64 + ntResponse.length,
@@ -440,8 +435,6 @@ public class HTTPConnectionImpl {
 			(short)workstationBytes.length, (short)workstationBytes.length, lmResponse.length + 64 + ntResponse.length + domainBytes.length + userBytes.length,
 			0L, ntlmV2Flags,
 			lmResponse, ntResponse, domainBytes, userBytes, workstationBytes);
-		
-		return ntlmResponse;
 	}	
 	
 	public final void addAuthorizationHeader(Object[] requestState) {
@@ -461,16 +454,16 @@ public class HTTPConnectionImpl {
 			String authName = ((authMethod & 0x84) != 0) ? "Negotiate" : "NTLM";
 			try {
 				// Ntlm Type 1: Connect Request
-				byte[] ntlmInitRequest;
+				byte[] ntlmMessage;
 				if (requestState[0] == null)
-					ntlmInitRequest = encodeFields(0x005053534D4C544EL /* "NTLMSSP" */, 0x00000001 /* type 1 */,
+					ntlmMessage = encodeFields(0x005053534D4C544EL /* "NTLMSSP" */, 0x00000001 /* type 1 */,
 						0x00088207,
 						0L,		// Empty domain name fields
 						0L);	// Empty workstation name fields
 				else
-					ntlmInitRequest = buildNtlmAuthorization((NtlmChallengeState)requestState[0]);
+					ntlmMessage = buildNtlmAuthorization((NtlmChallengeState)requestState[0]);
 				connection.addRequestProperty("Authorization",
-					authName + " " + android.util.Base64.encodeToString(ntlmInitRequest, android.util.Base64.NO_WRAP));
+					authName + " " + android.util.Base64.encodeToString(ntlmMessage, android.util.Base64.NO_WRAP));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -485,12 +478,10 @@ public class HTTPConnectionImpl {
 				String sslSessionKey;
 				// Look up an existing SSL/TLS setup for these parameters
 				MessageDigest digest = MessageDigest.getInstance("MD5");
-				byte[] certBytes = clientCertificateData;
-				if (certBytes != null)
-					digest.update(certBytes);
-				String keyStorePassword = clientCertPasswordString;
-				if (keyStorePassword != null)
-					digest.update(keyStorePassword.getBytes(StandardCharsets.UTF_8));
+				if (clientCertificateData != null)
+					digest.update(clientCertificateData);
+				if (clientCertPasswordString != null)
+					digest.update(clientCertPasswordString.getBytes(StandardCharsets.UTF_8));
 				if (clientCertPasswordIsPersistentRef)
 					digest.update((byte)0x01);
 				else
@@ -561,9 +552,8 @@ public class HTTPConnectionImpl {
 				if (stream != null) {
 					synchronized (streamLock) {
 						int readCount = 0;
-						byte[] bytes = transferBuffer;
-						while ((readCount = stream.read(bytes)) != -1) {
-							if (!NativeWriteResult(nativeHandle, bytes, readCount))
+						while ((readCount = stream.read(transferBuffer)) != -1) {
+							if (!NativeWriteResult(nativeHandle, transferBuffer, readCount))
 								break;		// Native side stopped accepting data
 						}
 					}
@@ -602,8 +592,8 @@ public class HTTPConnectionImpl {
 			for (String headerName : headers.keySet()) {
 				List<? extends Object> values = headers.get(headerName);
 				if (values != null) {
-					for (Iterator<? extends Object> itery = values.iterator(); itery.hasNext(); ) {
-						String headerLine = headerName + ": " + itery.next();
+					for (Iterator<? extends Object> valueIterator = values.iterator(); valueIterator.hasNext(); ) {
+						String headerLine = headerName + ": " + valueIterator.next();
 						NativeAddResponseHeader(nativeHandle, headerLine);
 					}
 				}						
@@ -617,9 +607,8 @@ public class HTTPConnectionImpl {
 				try (OutputStream outStream = connection.getOutputStream()) {
 					synchronized (streamLock) {
 						int readCount = 0;
-						byte[] bytes = transferBuffer;
-						while ((readCount = bodyStream.read(bytes)) != -1) {
-							outStream.write(bytes, 0, readCount);
+						while ((readCount = bodyStream.read(transferBuffer)) != -1) {
+							outStream.write(transferBuffer, 0, readCount);
 						}
 					}
 					outStream.flush();
@@ -635,13 +624,13 @@ public class HTTPConnectionImpl {
 			if (connection == null)
 				return;
 			
-			SslSessionEntry lastHandshake = null;
+			SslSessionEntry sslEntry = null;
 			try {
 				// Loop for redirection
-				retry:
+				redirect:
 				while (true) {
 					Object[] requestState = new Object[1]; 
-					int i = 0;
+					int ioRetries = 0;
 					// Loop for authentication steps and retries
 					while (true) {
 						// Configure the connection
@@ -651,11 +640,10 @@ public class HTTPConnectionImpl {
 						addAuthorizationHeader(requestState);
 						
 						// Set up stored/active HTTPS handshake
-						lastHandshake = prepareSslFactory(clientCertificate, clientCertPasswordString, clientCertPasswordIsPersistentRef, disableTrustCheck, certificates, certificateChain);
+						sslEntry = prepareSslFactory(clientCertificate, clientCertPasswordString, clientCertPasswordIsPersistentRef, disableTrustCheck, certificates, certificateChain);
 
-						long nativeHandle = this.nativeHandle; 
-						if (lastHandshake != null)
-							lastHandshake.handle = nativeHandle;
+						if (sslEntry != null)
+							sslEntry.handle = nativeHandle;
 
 						// Write request body
 						writeRequestBody();
@@ -668,9 +656,9 @@ public class HTTPConnectionImpl {
 						} catch (java.net.SocketTimeoutException e) {
 							throw e;
 						} catch (IOException e) {
-							if (i == 3)
+							if (ioRetries == 3)
 								throw e;
-							i++;
+							ioRetries++;
 							reopenConnection(connection.getURL().toString(), false);
 							continue;
 						}
@@ -681,11 +669,9 @@ public class HTTPConnectionImpl {
 
 						// Handle redirection from the server
 						if (followRedirect())
-							continue retry;
+							continue redirect;
 						
 						int resultStatus = connection.getResponseCode(); 
-						toString();
-						boolean debug = Utils.DEBUG;
 						NativeResultStatus(nativeHandle, resultStatus);
 						
 						// Forward response headers to native code
@@ -693,14 +679,14 @@ public class HTTPConnectionImpl {
 						
 						// Read response content
 						readResponseBody(resultStatus);
-						break retry;
+						break redirect;
 					}
 				}
 			} catch (Exception e) {
 				reportException(e);
 			} finally {
-				if (lastHandshake != null)
-					lastHandshake.handle = 0;
+				if (sslEntry != null)
+					sslEntry.handle = 0;
 			}
 		} finally {
 			if (connection != null) {
@@ -724,7 +710,7 @@ public class HTTPConnectionImpl {
 	public InputStream bodyStream; 
 
 	public static void clearCookies() {
-		if (Build.VERSION.SDK_INT >= 22 /* Build.VERSION_CODES.LOLLIPOP_MR1 */) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			try {
     	        CookieManager cookieManager = CookieManager.getInstance();
     	        cookieManager.removeAllCookies(new CookieRemovalCallback());
@@ -746,8 +732,7 @@ public class HTTPConnectionImpl {
 
 	public final void openConnection(String url) throws IOException {
 		// Start a new request
-		URL iurl = new URL(url);
-		connection = (HttpURLConnection)iurl.openConnection();
+		connection = (HttpURLConnection)new URL(url).openConnection();
 		connection.setDefaultUseCaches(false);
 		connection.setUseCaches(false);
 		connection.setInstanceFollowRedirects(false);
@@ -755,7 +740,6 @@ public class HTTPConnectionImpl {
 	}
 
 	public HTTPConnectionImpl(long nativeHandle, String url, String requestMethod) {
-		boolean debug = Utils.DEBUG;
 		this.nativeHandle = nativeHandle;
 		try {
 			this.requestMethod = requestMethod;
