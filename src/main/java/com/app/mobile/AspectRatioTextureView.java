@@ -26,7 +26,7 @@ public final class AspectRatioTextureView extends TextureView {
 
         // Fits the video inside the spec while keeping its ratio. For example, 1920x1080 into
         // 1000x1000 gives a ratio of about 0.52 and a size of 1000x562.
-        float mapRatio = (float) (Math.min(width / (float) videoWidth, height / (float) videoHeight));
+        float mapRatio = Math.min(width / (float) videoWidth, height / (float) videoHeight);
         int mapWidth = (int) (videoWidth * mapRatio);
         int mapHeight = (int) (videoHeight * mapRatio);
         setMeasuredDimension(mapWidth, mapHeight);

@@ -18,12 +18,10 @@ public final class CaptureOrientationListener extends OrientationEventListener {
 
     @Override
     public void onOrientationChanged(int orientation) {
-        CaptureActivity a = activity;
-        // -1 is the unknown orientation; the stability check below still runs for it.
-        if (orientation != -1) {
+        // The stability check below also runs for an unknown orientation.
+        if (orientation != ORIENTATION_UNKNOWN) {
             // Snap to the nearest multiple of 90 degrees, counted the other way round.
             orientation = (360 + 45 - orientation) / 90 * 90;
-            String tag = CaptureActivity.TAG;
             // Example: 10° gives (405 - 10) / 90 * 90 = 360, wrapped to 0; 100° gives 270.
             while (orientation >= 360) {
                 orientation -= 360;
@@ -45,8 +43,7 @@ public final class CaptureOrientationListener extends OrientationEventListener {
             // Applied only on a later sensor event. applyOrientation gets the old value first, so
             // appliedOrientation is updated after the call.
             if (CaptureActivity.appliedOrientation != CaptureActivity.currentOrientation) {
-                boolean debug = Utils.debug;
-                a.applyOrientation(CaptureActivity.appliedOrientation, CaptureActivity.currentOrientation);
+                activity.applyOrientation(CaptureActivity.appliedOrientation, CaptureActivity.currentOrientation);
                 CaptureActivity.appliedOrientation = CaptureActivity.currentOrientation;
             }
         }

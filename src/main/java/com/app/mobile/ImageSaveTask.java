@@ -41,7 +41,7 @@ public final class ImageSaveTask extends AsyncTask {
             activity.progressOverlay = null;
             activity.stopCapture();
             activity.resultMimeType = "image/jpeg";
-            activity.resultType = 0;
+            activity.resultType = CaptureActivity.MODE_PHOTO;
             activity.finish();
         }
     }

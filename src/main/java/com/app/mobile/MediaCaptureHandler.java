@@ -15,11 +15,11 @@ public interface MediaCaptureHandler {
 
     void stopPreview();
 
-    void openCamera(CaptureActivity captureActivity, FrameLayout frameLayout, int i, int i2, int i3, int i4, int i5, boolean value, int i6, String str, boolean flag);
+    void openCamera(CaptureActivity captureActivity, FrameLayout frameLayout, int cameraId, int screenWidth, int screenHeight, int width, int height, boolean video, int quality, String path, boolean autoMirrored);
 
     String saveJpeg(Bitmap bitmap, CaptureOptions options, byte[] bytes);
 
-    void setOrientation(int i);
+    void setOrientation(int orientation);
 
     void release();
 

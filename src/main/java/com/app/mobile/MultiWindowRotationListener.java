@@ -15,30 +15,29 @@ public final class MultiWindowRotationListener implements ViewTreeObserver.OnGlo
 
     @Override
     public void onGlobalLayout() {
-        CaptureActivity a = activity;
         // Outside multi-window mode nothing changes and lastScreenOrientation is left as it was.
-        if (a.isInMultiWindowMode()) {
-            int displayRotation = Utils.getScreenOrientation();
+        if (activity.isInMultiWindowMode()) {
+            int screenOrientation = Utils.getScreenOrientation();
             // Acts only on a change, since layout callbacks fire often.
-            if (a.lastScreenOrientation != displayRotation) {
+            if (activity.lastScreenOrientation != screenOrientation) {
                 // The container turns opposite to the screen: landscape -90, reverse portrait
                 // -180, reverse landscape -270. Other values keep the current rotation but are
                 // still recorded.
-                switch (displayRotation) {
+                switch (screenOrientation) {
                     case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
-                        a.container.setRotation(-90.0f);
+                        activity.container.setRotation(-90.0f);
                         break;
                     case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
-                        a.container.setRotation(0.0f);
+                        activity.container.setRotation(0.0f);
                         break;
                     case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
-                        a.container.setRotation(-180.0f);
+                        activity.container.setRotation(-180.0f);
                         break;
                     case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
-                        a.container.setRotation(-270.0f);
+                        activity.container.setRotation(-270.0f);
                         break;
                 }
-                a.lastScreenOrientation = displayRotation;
+                activity.lastScreenOrientation = screenOrientation;
             }
         }
     }

@@ -16,14 +16,14 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
         this.target = target;
     }
 
-    @Override // android.media.MediaPlayer.OnPreparedListener
+    @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         switch (this.mode) {
             case 0:
                 VideoSurfaceListener videoSurfaceListener = (VideoSurfaceListener) this.target;
-                int duration2 = videoSurfaceListener.activity.mediaPlayer.getDuration();
-                videoSurfaceListener.activity.seekBar.setMax(duration2);
-                videoSurfaceListener.activity.durationText.setText(videoSurfaceListener.activity.formatTime(duration2));
+                int videoDuration = videoSurfaceListener.activity.mediaPlayer.getDuration();
+                videoSurfaceListener.activity.seekBar.setMax(videoDuration);
+                videoSurfaceListener.activity.durationText.setText(videoSurfaceListener.activity.formatTime(videoDuration));
                 videoSurfaceListener.activity.mediaPlayer.seekTo(0);
                 return;
             default:

@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 /**
- * Shows a captured image fitted and centred through an image matrix. imageState holds that matrix
+ * Shows a captured image fitted and centred through an image matrix. fitMatrix holds that matrix
  * for the current image and view size, and is null until it has been worked out.
  */
 public final class PreviewImageView extends ImageView {
-    public Object imageState;
+    public Matrix fitMatrix;
 
     public PreviewImageView(Context context) {
         super(context);
@@ -21,19 +21,19 @@ public final class PreviewImageView extends ImageView {
     // Works the fitting matrix out again; without a drawable or a size there is none yet.
     public void resetTransform() {
         Drawable drawable = getDrawable();
-        imageState = null;
+        fitMatrix = null;
         if (drawable == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
         Matrix matrix = new Matrix();
         matrix.setRectToRect(new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()),
                 new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
-        imageState = matrix;
+        fitMatrix = matrix;
     }
 
     public void applyTransform() {
-        if (imageState != null) {
-            setImageMatrix((Matrix) imageState);
+        if (fitMatrix != null) {
+            setImageMatrix(fitMatrix);
         }
     }
 

@@ -18,9 +18,9 @@ public final class RotationSettingsObserver extends ContentObserver {
 
     public final Activity activity;
 
-    public RotationSettingsObserver(Activity activity, Handler handler, int i) {
+    public RotationSettingsObserver(Activity activity, Handler handler, int type) {
         super(handler);
-        type = i;
+        this.type = type;
         this.activity = activity;
     }
 
@@ -32,7 +32,7 @@ public final class RotationSettingsObserver extends ContentObserver {
                     ContentResolver contentResolver = app.getContentResolver();
                     // accelerometer_rotation is 1 when auto-rotate is on. A missing value reads as
                     // 0, which means off.
-                    boolean autoRotateOff = Settings.System.getInt(contentResolver, "accelerometer_rotation", 0) == 0;
+                    boolean autoRotateOff = Settings.System.getInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 0;
                     // Acting only on a real change stops the listener from being enabled or
                     // disabled again on every notification.
                     if (app.rotationLocked != autoRotateOff) {
@@ -69,7 +69,7 @@ public final class RotationSettingsObserver extends ContentObserver {
                         (com.google.zxing.client.android.CaptureActivity) activity;
                 if (captureActivity.t != null) {
                     ContentResolver contentResolver = captureActivity.getContentResolver();
-                    boolean autoRotateOff = Settings.System.getInt(contentResolver, "accelerometer_rotation", 0) == 0;
+                    boolean autoRotateOff = Settings.System.getInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 0;
                     if (captureActivity.u != autoRotateOff) {
                         captureActivity.u = autoRotateOff;
                         OrientationListener listener = captureActivity.t;

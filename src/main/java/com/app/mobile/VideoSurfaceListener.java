@@ -20,36 +20,34 @@ public final class VideoSurfaceListener implements TextureView.SurfaceTextureLis
         this.view = textureView;
     }
 
-    @Override // android.view.TextureView.SurfaceTextureListener
+    @Override
     public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        MediaPlayer mediaPlayer = new MediaPlayer();
-        CaptureActivity captureActivity = this.activity;
-        captureActivity.mediaPlayer = mediaPlayer;
+        activity.mediaPlayer = new MediaPlayer();
         try {
-            captureActivity.mediaPlayer.setSurface(new Surface(surfaceTexture));
+            activity.mediaPlayer.setSurface(new Surface(surfaceTexture));
             // Both listeners are registered before the synchronous prepare() call, so they are in
             // place when preparation completes.
-            captureActivity.mediaPlayer.setOnVideoSizeChangedListener(new VideoSizeListener(this));
-            captureActivity.mediaPlayer.setDataSource(captureActivity.videoPath);
-            captureActivity.mediaPlayer.setOnPreparedListener(new PreparedListener(0, this));
-            captureActivity.mediaPlayer.prepare();
+            activity.mediaPlayer.setOnVideoSizeChangedListener(new VideoSizeListener(this));
+            activity.mediaPlayer.setDataSource(activity.videoPath);
+            activity.mediaPlayer.setOnPreparedListener(new PreparedListener(0, this));
+            activity.mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    @Override // android.view.TextureView.SurfaceTextureListener
+    @Override
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         // Returning false tells TextureView not to release the SurfaceTexture itself; releasing it
         // is then up to the caller.
         return false;
     }
 
-    @Override // android.view.TextureView.SurfaceTextureListener
+    @Override
     public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
-    @Override // android.view.TextureView.SurfaceTextureListener
+    @Override
     public final void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
     }
 }

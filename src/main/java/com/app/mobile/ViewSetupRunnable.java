@@ -30,7 +30,7 @@ public final class ViewSetupRunnable implements Runnable {
      * Replaces the live preview with the captured image. It pauses and releases the camera, clears
      * the container, stacks an image layer and an overlay layer, then starts the save task.
      */
-    private void setupFrontView() {
+    private void showCapturedImage() {
         CaptureActivity activity = (CaptureActivity) target;
         CaptureOptions options = (CaptureOptions) info;
 
@@ -64,7 +64,7 @@ public final class ViewSetupRunnable implements Runnable {
         activity.previewLayout.addView(activity.imageView, p);
         PreviewImageView imageView = activity.imageView;
         // Clears the previous image's state before the new drawable and transform are applied.
-        imageView.imageState = null;
+        imageView.fitMatrix = null;
         BitmapDrawable drawable = new BitmapDrawable(imageView.getContext().getResources(), (Bitmap) bitmap);
         // Draws at the bitmap's own density, so the drawable does not rescale it to the screen
         // density.
@@ -114,7 +114,7 @@ public final class ViewSetupRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                setupFrontView();
+                showCapturedImage();
                 return;
             default:
                 setupPresenterView();
