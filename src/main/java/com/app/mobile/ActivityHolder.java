@@ -2,11 +2,11 @@ package com.app.mobile;
 
 public final class ActivityHolder implements Runnable {
     public final int kind;
-    public final Object activity;
+    public final Object target;
 
-    public ActivityHolder(int kind, Object activity) {
+    public ActivityHolder(int kind, Object target) {
         this.kind = kind;
-        this.activity = activity;
+        this.target = target;
     }
 
     @Override
@@ -14,7 +14,7 @@ public final class ActivityHolder implements Runnable {
         switch (kind) {
             case 5:
                 // A toolbar overflow animation has ended: the panels take their resting state.
-                SlidingPanel.setPanelsAtRest(((AnimationStateListener) activity).panel);
+                SlidingPanel.setPanelsAtRest(((AnimationStateListener) target).panel);
                 return;
         }
     }

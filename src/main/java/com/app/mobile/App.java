@@ -134,7 +134,7 @@ public class App extends Activity {
             return;
         }
         // 9500 and 9501 come back from the settings a refused request was sent to: the pending
-        // TimingConfig of that code carries the answer to the core. The app-details screen (9501)
+        // SettingsPermissionRequest of that code carries the answer to the core. The app-details screen (9501)
         // returns no result, so its answer is whether the refused permissions are now granted.
         if (requestCode == 9500 || requestCode == 9501) {
             for (PermissionRequestInfo pending : pendingPermissions) {
@@ -213,7 +213,7 @@ public class App extends Activity {
                     }
                     permissionDialogActive = true;
                     refusedPermissions = permissions;
-                    boolean allFiles = Build.VERSION.SDK_INT >= 30 && Arrays.asList(permissions).contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+                    boolean allFiles = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Arrays.asList(permissions).contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                     allow = new PermissionClickListener(entry.getId(), allFiles ? 0 : 2);
                     deny = new PermissionClickListener(entry.getId(), 1);
                 }

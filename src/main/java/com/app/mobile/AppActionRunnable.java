@@ -1,5 +1,6 @@
 package com.app.mobile;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
@@ -63,7 +64,7 @@ public final class AppActionRunnable implements Runnable {
             }
             default: {
                 try {
-                    Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+                    Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     // 2000 is the request code the reply will carry.
                     App.sActivity.startActivityForResult(intent, 2000);
                 } catch (ActivityNotFoundException e) {

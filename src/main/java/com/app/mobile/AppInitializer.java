@@ -26,7 +26,6 @@ public final class AppInitializer implements Runnable {
             // start creates a fresh one.
             UIThread.executor = new ScheduledThreadPoolExecutor(15);
         }
-        String startupInfo = Starter.startupInfo;
         App.NativeAppInit(null);
         PushNotificationService.handleIntent(app.getIntent());
         Starter.setStarted(true);
@@ -39,7 +38,7 @@ public final class AppInitializer implements Runnable {
             Class advertiser = Class.forName(adLibPackage);
             Method initializeMethod = advertiser.getDeclaredMethod("initialize", Activity.class);
             adsInitialized = (boolean) initializeMethod.invoke(advertiser, App.sActivity);
-        } catch (Throwable th2) {
+        } catch (Throwable ignored) {
             /* Google ads library not available, try Huawei */
         }
 
@@ -49,13 +48,9 @@ public final class AppInitializer implements Runnable {
                 Class advertiser = Class.forName(adLibPackage);
                 Method initializeMethod = advertiser.getDeclaredMethod("initialize", Activity.class);
                 adsInitialized = (boolean) initializeMethod.invoke(advertiser, App.sActivity);
-            } catch (Throwable th2) {
+            } catch (Throwable ignored) {
                 /* Huawei ads library not available, give up */
             }
-        }
-
-        if (adsInitialized) {
-            boolean logEnabled = Utils.logEnabled;
         }
 
         // Must stay the final step; it wakes one thread waiting on lock.

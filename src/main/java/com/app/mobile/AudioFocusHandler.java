@@ -10,8 +10,5 @@ public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeL
 	@Override
 	public void onAudioFocusChange(int focusChange)
 	{
-		if(Utils.debug){
-
-		}
 	}
 }

@@ -56,7 +56,7 @@ public final class AudioRouteReceiver extends BroadcastReceiver
 						state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED);
 						int previousState = intent.getIntExtra(BluetoothHeadset.EXTRA_PREVIOUS_STATE, BluetoothHeadset.STATE_DISCONNECTED);
 						
-						android.bluetooth.BluetoothDevice device = (android.bluetooth.BluetoothDevice)intent.getParcelableExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE);
+						BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 						// A new connection resets the SCO attempt count. A disconnect stops SCO
 						// first. Both then pick the audio device again.
 						if (state == BluetoothHeadset.STATE_CONNECTED) {

@@ -29,7 +29,7 @@ public final class AudioRouter {
         IntentFilter headsetFilter = new IntentFilter(AudioManager.ACTION_HEADSET_PLUG);
         IntentFilter bluetoothFilter = new IntentFilter(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         bluetoothFilter.addAction(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AndroidCompat.registerHiddenHeadsetReceiver(activity, headsetReceiver, headsetFilter);
             AndroidCompat.registerHiddenBluetoothReceiver(activity, bluetoothReceiver, bluetoothFilter);
         } else {
@@ -66,14 +66,13 @@ public final class AudioRouter {
      * headset while attempts remain, then picks the device.
      */
     public void updateAudioDevice() {
-        BluetoothScoManager bt = bluetooth;
-        if (bt.scoState != 3 && bt.scoState != 5) {
-            bt.scoState = bt.headset == null || bt.headset.getConnectedDevices().isEmpty() ? 1 : 2;
-            if (bt.scoState == 2 && bt.scoAttempts < 2) {
-                bt.startSco();
+        if (bluetooth.scoState != 3 && bluetooth.scoState != 5) {
+            bluetooth.scoState = bluetooth.headset == null || bluetooth.headset.getConnectedDevices().isEmpty() ? 1 : 2;
+            if (bluetooth.scoState == 2 && bluetooth.scoAttempts < 2) {
+                bluetooth.startSco();
             }
         }
-        boolean sco = bt.scoState == 5;
+        boolean sco = bluetooth.scoState == 5;
         audioManager.setBluetoothScoOn(sco);
         audioManager.setSpeakerphoneOn(!sco && !wiredHeadsetConnected);
     }

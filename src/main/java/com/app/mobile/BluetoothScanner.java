@@ -48,7 +48,7 @@ public abstract class BluetoothScanner
 					ScanReceiver receiver = BluetoothConnection.receiver;
 					// API 33 and newer register through AndroidCompat; older levels use the plain
 					// call.
-					if (Build.VERSION.SDK_INT >= 33) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 						AndroidCompat.registerHiddenReceiver(App.sActivity, receiver, filter);
 					} else {
 						App.sActivity.registerReceiver(receiver, filter);

@@ -1,5 +1,6 @@
 package com.app.mobile;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -20,17 +21,16 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
         this.task = task;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         Runnable runnable = this.task;
         switch (this.action) {
             case 0:
                 PermissionTask permissionTask = (PermissionTask) runnable;
                 String[] permissions = permissionTask.permissions;
-                boolean debug = Utils.debugEnabled;
                 // On deny, each permission's key is removed from "prefs.dat" and written with a
                 // synchronous commit. Only then is false reported and the pending entry dropped.
-                SharedPreferences.Editor edit = App.sActivity.getSharedPreferences("prefs.dat", 0).edit();
+                SharedPreferences.Editor edit = App.sActivity.getSharedPreferences("prefs.dat", Context.MODE_PRIVATE).edit();
                 for (String str : permissions) {
                     edit.remove(str);
                 }
@@ -54,7 +54,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                         break;
                     }
                 }
-                ((App) ((ActivityHolder) runnable).activity).finish();
+                ((App) ((ActivityHolder) runnable).target).finish();
                 return;
         }
     }

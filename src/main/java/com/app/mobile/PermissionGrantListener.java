@@ -15,7 +15,7 @@ public final class PermissionGrantListener implements DialogInterface.OnClickLis
         this.requestCode = requestCode;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         App.sActivity.requestPermissions(this.permissions, this.requestCode);
     }

@@ -18,7 +18,7 @@ public final class ScanReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             NativeOnDeviceFound(BluetoothScanner.scanStart, device.getName(), device.getAddress());
         } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
             BluetoothConnection.searching = false;

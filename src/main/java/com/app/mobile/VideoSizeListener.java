@@ -13,7 +13,7 @@ public final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedLi
         this.owner = owner;
     }
 
-    @Override // android.media.MediaPlayer.OnVideoSizeChangedListener
+    @Override
     public final void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
         AspectRatioTextureView view = this.owner.view;
         view.videoWidth = width;
