@@ -13,6 +13,7 @@ import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.provider.ContactsContract.CommonDataKinds.Website;
 import android.provider.ContactsContract.Data;
 
 import java.io.DataInputStream;
@@ -64,13 +65,13 @@ public final class ContactRecordFiller
 	    	if(index != -1 && index != -111) { 
 	    		ContactManagerImpl.addEmail(index, email, rawId);
 	    	}else {
-	    		String s = cur.getString(cur.getColumnIndex(Data.DATA3));
+	    		String label = cur.getString(cur.getColumnIndex(Data.DATA3));
 	    		// "Other" and its Russian equivalent, in any case, map to type 14 instead of a
 	    		// custom email.
-	    		if("Другой".equalsIgnoreCase(s) || "Other".equalsIgnoreCase(s)) {
+	    		if("Другой".equalsIgnoreCase(label) || "Other".equalsIgnoreCase(label)) {
 	    			ContactManagerImpl.addEmail(14, email, rawId);
 	    		}
-	    		else ContactManagerImpl.addCustomEmail(rawId, s, email);
+	    		else ContactManagerImpl.addCustomEmail(rawId, label, email);
 	    	}
 	    	break;
 	    }
@@ -139,26 +140,25 @@ public final class ContactRecordFiller
 	        }
 	        
 	        if(date != null) {
-	        	long l = date.getTime();
+	        	long millis = date.getTime();
 	        	int type = cur.getInt(cur.getColumnIndex(Event.TYPE));
-	        	// Type 3 is the platform birthday type and is stored separately from other events.
-	        	if(type == 3)
-	        		ContactManagerImpl.setBirthday(rawId, l);        	
+	        	// Birthdays are stored separately from other events.
+	        	if(type == Event.TYPE_BIRTHDAY)
+	        		ContactManagerImpl.setBirthday(rawId, millis);        	
 	        	else {
-	        		int t = cur.getInt(cur.getColumnIndex(Event.TYPE));
-	        		final String s;
+	        		final String name;
 	        		// Type 0 is the custom type, so the row's label names the event. Other types
-	        		// index the name tables at t - 1, so type 1 reads entry 0.
-	        		if(t == 0) {
-	        				s = cur.getString(cur.getColumnIndex(Event.LABEL));
+	        		// index the name tables at type - 1, so type 1 reads entry 0.
+	        		if(type == Event.TYPE_CUSTOM) {
+	        				name = cur.getString(cur.getColumnIndex(Event.LABEL));
 	        		}
 	        		else {
 	        			Locale locale = Locale.getDefault();
 	        			// Russian names are used only when the default locale's language is "ru".
-	        			if(locale.getLanguage().equalsIgnoreCase("ru")) s = ContactManagerImpl.eventTypeNamesRu[t - 1];
-	        			else s = ContactManagerImpl.eventTypeNames[t - 1];
+	        			if(locale.getLanguage().equalsIgnoreCase("ru")) name = ContactManagerImpl.eventTypeNamesRu[type - 1];
+	        			else name = ContactManagerImpl.eventTypeNames[type - 1];
 	        		}        		
-	        		ContactManagerImpl.addEvent(rawId, l, s);
+	        		ContactManagerImpl.addEvent(rawId, millis, name);
 	        	}
 	        }	    	
 	    	break;
@@ -175,10 +175,10 @@ public final class ContactRecordFiller
 	        	byte[] buffer;
 	        	// A missing photo or a read error leaves photo null, and setPhoto is still called
 	        	// with null.
-	        	try (AssetFileDescriptor thumbnailFd = App.sActivity.getContentResolver().openAssetFileDescriptor(photoUri, "r")) {
-	        		is = thumbnailFd.createInputStream();
+	        	try (AssetFileDescriptor photoFd = App.sActivity.getContentResolver().openAssetFileDescriptor(photoUri, "r")) {
+	        		is = photoFd.createInputStream();
 	        		// The buffer is sized from the descriptor's declared length.
-	        		buffer = new byte[(int)thumbnailFd.getLength()];
+	        		buffer = new byte[(int)photoFd.getLength()];
 	        		// the stream shares the descriptor, so it is read before the descriptor is closed
 	        		new DataInputStream(is).readFully(buffer);
 	        	}
@@ -217,21 +217,21 @@ public final class ContactRecordFiller
 	    {
 	    	// The protocol column holds text, so it is parsed; a null or non-numeric value throws
 	    	// NumberFormatException.
-	    	int customProtocol = Integer.parseInt((
+	    	int protocol = Integer.parseInt((
             		cur.getString(cur.getColumnIndex(Im.PROTOCOL))));
-            final String newProtocol;
+            final String protocolName;
             // PROTOCOL_CUSTOM is -1 and takes the row's own protocol name; other values index
             // imProtocols directly.
-            if (customProtocol == Im.PROTOCOL_CUSTOM) {
-                newProtocol = cur.getString(cur.getColumnIndex(Im.CUSTOM_PROTOCOL));
+            if (protocol == Im.PROTOCOL_CUSTOM) {
+                protocolName = cur.getString(cur.getColumnIndex(Im.CUSTOM_PROTOCOL));
             } else {
-                newProtocol = ContactManagerImpl.imProtocols[customProtocol];
+                protocolName = ContactManagerImpl.imProtocols[protocol];
             }
 	        String label = cur.getString(cur.getColumnIndex(Im.LABEL));
 	        int index = ContactManagerImpl.findTypeIndex(cur.getInt(cur.getColumnIndex(Data.DATA2)), label, ContactManagerImpl.imTypes);
 	    	if(index != -1) 
-	    		ContactManagerImpl.addIm(rawId, index, newProtocol, cur.getString(cur.getColumnIndex(Data.DATA1)));
-	    	else ContactManagerImpl.addCustomIm(rawId, label, newProtocol, cur.getString(cur.getColumnIndex(Data.DATA1)));
+	    		ContactManagerImpl.addIm(rawId, index, protocolName, cur.getString(cur.getColumnIndex(Data.DATA1)));
+	    	else ContactManagerImpl.addCustomIm(rawId, label, protocolName, cur.getString(cur.getColumnIndex(Data.DATA1)));
 	    	break;
 	    }
 	    // This case comes after default, but switch matches by value, so website rows still reach
@@ -244,9 +244,9 @@ public final class ContactRecordFiller
 	        if (index != -1) {
 	        	if (index == -111) {
 	        		// the type has no own entry, so it is stored under the "other" type
-	        		int otherIndex = ContactManagerImpl.findTypeIndex(7, label, ContactManagerImpl.websiteTypes);
+	        		int otherIndex = ContactManagerImpl.findTypeIndex(Website.TYPE_OTHER, label, ContactManagerImpl.websiteTypes);
 	        		// The original type is passed along so it is kept when the row is filed under
-	        		// type 7's index.
+	        		// TYPE_OTHER's index.
 	        		ContactManagerImpl.addWebsiteOfType(rawId, cur.getString(cur.getColumnIndex(Data.DATA1)), otherIndex, type);
 	        	} else {
 	        		ContactManagerImpl.addWebsite(index, cur.getString(cur.getColumnIndex(Data.DATA1)), rawId);

@@ -31,8 +31,8 @@ public final class ImageDrawable {
             // Mode 0 stretches and 1 fits inside keeping aspect. Mode 2 fills keeping aspect, and
             // 3 centers. Modes 4 to 7 center against the top, bottom, left and right edges. Modes
             // 8 to 11 pin to a corner, 12 tiles, and 13 fills anchored to the bottom.
-            double d = (double) right;
-            double d2 = (double) bottom;
+            double areaWidth = right;
+            double areaHeight = bottom;
             int imageWidth = this.width;
             int imageHeight = this.height;
             Rect rect = tmpRect;
@@ -43,52 +43,52 @@ public final class ImageDrawable {
                 case 1:
                     // For a 200x100 area and a 50x50 image, the scale is min(4, 2) = 2. That gives
                     // a 100x100 rect from x 50 to 150.
-                    double min = Math.min(d / ((double) imageWidth), d2 / ((double) imageHeight));
-                    double d3 = ((double) imageWidth) * min;
-                    double d4 = min * ((double) imageHeight);
-                    rect.left = (int) Math.round((d - d3) / 2.0d);
-                    rect.top = (int) Math.round((d2 - d4) / 2.0d);
-                    rect.right = (int) Math.round((d + d3) / 2.0d);
-                    rect.bottom = (int) Math.round((d2 + d4) / 2.0d);
+                    double fitScale = Math.min(areaWidth / imageWidth, areaHeight / imageHeight);
+                    double fitWidth = imageWidth * fitScale;
+                    double fitHeight = fitScale * imageHeight;
+                    rect.left = (int) Math.round((areaWidth - fitWidth) / 2.0d);
+                    rect.top = (int) Math.round((areaHeight - fitHeight) / 2.0d);
+                    rect.right = (int) Math.round((areaWidth + fitWidth) / 2.0d);
+                    rect.bottom = (int) Math.round((areaHeight + fitHeight) / 2.0d);
                     break;
                 case 2:
                     // The same area and image with max(4, 2) = 4 give 200x200 from y -50 to 150,
                     // so the overflow lies outside the area.
-                    double max = Math.max(d / ((double) imageWidth), d2 / ((double) imageHeight));
-                    double d5 = ((double) imageWidth) * max;
-                    double d6 = max * ((double) imageHeight);
-                    rect.left = (int) Math.round((d - d5) / 2.0d);
-                    rect.top = (int) Math.round((d2 - d6) / 2.0d);
-                    rect.right = (int) Math.round((d + d5) / 2.0d);
-                    rect.bottom = (int) Math.round((d2 + d6) / 2.0d);
+                    double fillScale = Math.max(areaWidth / imageWidth, areaHeight / imageHeight);
+                    double fillWidth = imageWidth * fillScale;
+                    double fillHeight = fillScale * imageHeight;
+                    rect.left = (int) Math.round((areaWidth - fillWidth) / 2.0d);
+                    rect.top = (int) Math.round((areaHeight - fillHeight) / 2.0d);
+                    rect.right = (int) Math.round((areaWidth + fillWidth) / 2.0d);
+                    rect.bottom = (int) Math.round((areaHeight + fillHeight) / 2.0d);
                     break;
                 case 3:
-                    rect.left = (int) Math.round((d - ((double) imageWidth)) / 2.0d);
-                    rect.top = (int) Math.round((d2 - ((double) imageHeight)) / 2.0d);
+                    rect.left = (int) Math.round((areaWidth - imageWidth) / 2.0d);
+                    rect.top = (int) Math.round((areaHeight - imageHeight) / 2.0d);
                     rect.right = rect.left + imageWidth;
                     rect.bottom = rect.top + imageHeight;
                     break;
                 case 4:
-                    rect.left = (int) Math.round((d - ((double) imageWidth)) / 2.0d);
+                    rect.left = (int) Math.round((areaWidth - imageWidth) / 2.0d);
                     rect.top = 0;
                     rect.right = rect.left + imageWidth;
                     rect.bottom = imageHeight;
                     break;
                 case 5:
-                    rect.left = (int) Math.round((d - ((double) imageWidth)) / 2.0d);
+                    rect.left = (int) Math.round((areaWidth - imageWidth) / 2.0d);
                     rect.top = bottom - imageHeight;
                     rect.right = rect.left + imageWidth;
                     rect.bottom = bottom;
                     break;
                 case 6:
                     rect.left = 0;
-                    rect.top = (int) Math.round((d2 - ((double) imageHeight)) / 2.0d);
+                    rect.top = (int) Math.round((areaHeight - imageHeight) / 2.0d);
                     rect.right = imageWidth;
                     rect.bottom = rect.top + imageHeight;
                     break;
                 case 7:
                     rect.left = right - imageWidth;
-                    rect.top = (int) Math.round((d2 - ((double) imageHeight)) / 2.0d);
+                    rect.top = (int) Math.round((areaHeight - imageHeight) / 2.0d);
                     rect.right = right;
                     rect.bottom = rect.top + imageHeight;
                     break;
@@ -105,29 +105,28 @@ public final class ImageDrawable {
                     rect.set(right - imageWidth, bottom - imageHeight, right, bottom);
                     break;
                 case 13:
-                    double max2 = Math.max(d / ((double) imageWidth), d2 / ((double) imageHeight));
-                    double d7 = max2 * ((double) imageWidth);
-                    rect.left = (int) Math.round((d - d7) / 2.0d);
-                    rect.right = (int) Math.round((d + d7) / 2.0d);
+                    double bottomFillScale = Math.max(areaWidth / imageWidth, areaHeight / imageHeight);
+                    double bottomFillWidth = bottomFillScale * imageWidth;
+                    rect.left = (int) Math.round((areaWidth - bottomFillWidth) / 2.0d);
+                    rect.right = (int) Math.round((areaWidth + bottomFillWidth) / 2.0d);
                     rect.bottom = bottom;
                     // The scaled image's bottom is pinned to the area's bottom, so any overflow
                     // extends above the top.
-                    rect.top = (int) Math.round(d2 - (max2 * ((double) imageHeight)));
+                    rect.top = (int) Math.round(areaHeight - (bottomFillScale * imageHeight));
                     break;
             }
             // The filter goes on the shared paint. Plain bitmaps get smoothing, while a NinePatch
             // gets the paint installed on itself. Without a filter, drawing uses a null paint, and a
             // NinePatch drops the shared paint.
             if (porterDuffColorFilter != null) {
-                Paint filterPaint = paint;
-                filterPaint.setColorFilter(porterDuffColorFilter);
+                paint.setColorFilter(porterDuffColorFilter);
                 if (this.isBitmap) {
-                    filterPaint.setFilterBitmap(true);
-                    drawPaint = filterPaint;
+                    paint.setFilterBitmap(true);
+                    drawPaint = paint;
                 } else {
-                    filterPaint.setFilterBitmap(false);
-                    ((NinePatch) this.image).setPaint(filterPaint);
-                    drawPaint = filterPaint;
+                    paint.setFilterBitmap(false);
+                    ((NinePatch) this.image).setPaint(paint);
+                    drawPaint = paint;
                 }
             } else {
                 drawPaint = null;
@@ -141,14 +140,14 @@ public final class ImageDrawable {
                 // 100-wide area with a 30-wide image places tiles at 0, 30, 60 and 90, and the
                 // last tile overhangs. Image width and height must be positive here for the loops
                 // to end.
-                int maxY = ((int) d2) + offset;
+                int maxY = bottom + offset;
                 int y = offset;
                 while (y < maxY) {
-                    int maxX = ((int) d) + offset;
+                    int maxX = right + offset;
                     int x = offset;
                     while (x < maxX) {
                         if (this.isBitmap) {
-                            canvas.drawBitmap((Bitmap) this.image, (float) x, (float) y, drawPaint);
+                            canvas.drawBitmap((Bitmap) this.image, x, y, drawPaint);
                         } else {
                             rect.set(x, y, x + imageWidth, y + imageHeight);
                             ((NinePatch) this.image).draw(canvas, rect);
@@ -161,43 +160,43 @@ public final class ImageDrawable {
                 // The offset shifts x and y by the same amount.
                 rect.offset(offset, offset);
                 if (this.isBitmap) {
-                    int width2 = rect.width();
-                    int height2 = rect.height();
+                    int drawWidth = rect.width();
+                    int drawHeight = rect.height();
                     // When the drawn size differs from the source, a scaled copy is cached and
                     // reused while that size holds. A cached copy of any other size is dropped
                     // first.
-                    if (this.width != width2 || this.height != height2) {
-                        if (this.cachedBitmap != null && (this.cachedBitmap.getWidth() != width2 || this.cachedBitmap.getHeight() != height2)) {
+                    if (this.width != drawWidth || this.height != drawHeight) {
+                        if (this.cachedBitmap != null && (this.cachedBitmap.getWidth() != drawWidth || this.cachedBitmap.getHeight() != drawHeight)) {
                             this.cachedBitmap = null;
                             System.gc();
                         }
                         try {
                             if (this.cachedBitmap == null) {
-                                this.cachedBitmap = Bitmap.createScaledBitmap((Bitmap) this.image, width2, height2, true);
+                                this.cachedBitmap = Bitmap.createScaledBitmap((Bitmap) this.image, drawWidth, drawHeight, true);
                             }
-                            canvas.drawBitmap(this.cachedBitmap, (float) rect.left, (float) rect.top, drawPaint);
+                            canvas.drawBitmap(this.cachedBitmap, rect.left, rect.top, drawPaint);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (width2 <= right || height2 <= bottom) {
-                        canvas.drawBitmap((Bitmap) this.image, (float) rect.left, (float) rect.top, drawPaint);
+                    } else if (drawWidth <= right || drawHeight <= bottom) {
+                        canvas.drawBitmap((Bitmap) this.image, rect.left, rect.top, drawPaint);
                     } else {
                         // Image larger than the area: draw only the visible part
-                        int max3 = Math.max(rect.left, 0);
-                        int max4 = Math.max(rect.top, 0);
+                        int visibleLeft = Math.max(rect.left, 0);
+                        int visibleTop = Math.max(rect.top, 0);
                         // The scaled and cropped copies share cachedBitmap, and a copy is kept
                         // only while its dimensions still match.
-                        if (this.cachedBitmap != null && (this.cachedBitmap.getWidth() != right - max3 || this.cachedBitmap.getHeight() != bottom - max4)) {
+                        if (this.cachedBitmap != null && (this.cachedBitmap.getWidth() != right - visibleLeft || this.cachedBitmap.getHeight() != bottom - visibleTop)) {
                             this.cachedBitmap = null;
                             System.gc();
                         }
                         try {
                             if (this.cachedBitmap == null) {
-                                this.cachedBitmap = Bitmap.createBitmap((Bitmap) this.image, max3 - rect.left, max4 - rect.top, right - max3, bottom - max4);
+                                this.cachedBitmap = Bitmap.createBitmap((Bitmap) this.image, visibleLeft - rect.left, visibleTop - rect.top, right - visibleLeft, bottom - visibleTop);
                             }
-                            canvas.drawBitmap(this.cachedBitmap, (float) max3, (float) max4, drawPaint);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                            canvas.drawBitmap(this.cachedBitmap, visibleLeft, visibleTop, drawPaint);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } else {
@@ -217,16 +216,16 @@ public final class ImageDrawable {
         System.gc();
         if (bitmap != null) {
             if (!(this.padding == null || (this.padding.left == 0 && this.padding.top == 0 && this.padding.right == bitmap.getWidth() && this.padding.bottom == bitmap.getHeight()))) {
-                int min = Math.min(this.padding.right, bitmap.getWidth());
-                int min2 = Math.min(this.padding.bottom, bitmap.getHeight());
-                int min3 = Math.min(Math.max(0, this.padding.left), min);
-                int min4 = Math.min(Math.max(0, this.padding.top), min2);
+                int cropRight = Math.min(this.padding.right, bitmap.getWidth());
+                int cropBottom = Math.min(this.padding.bottom, bitmap.getHeight());
+                int cropLeft = Math.min(Math.max(0, this.padding.left), cropRight);
+                int cropTop = Math.min(Math.max(0, this.padding.top), cropBottom);
                 // An empty crop leaves no image, so later draws do nothing.
-                if (min - min3 <= 0 || min2 - min4 <= 0) {
+                if (cropRight - cropLeft <= 0 || cropBottom - cropTop <= 0) {
                     this.image = null;
                     return;
                 }
-                bitmap = Bitmap.createBitmap(bitmap, min3, min4, min - min3, min2 - min4);
+                bitmap = Bitmap.createBitmap(bitmap, cropLeft, cropTop, cropRight - cropLeft, cropBottom - cropTop);
             }
             // ninePatchChunk must be backed by an accessible array, since array() is read, and the
             // NinePatch is built from the cropped bitmap.

@@ -12,9 +12,9 @@ public final class PeerVideoChannel {
     }
 
     public final Header currentHeader = new Header();
-    public short reserved1;
-    public final FrameBuffer tileCache = new FrameBuffer();
-    public final CertificateValidator taskQueue = new CertificateValidator(0);
+    public short lastFrameId;
+    public final FrameBuffer frameBuffer = new FrameBuffer();
+    public final CertificateValidator frameCanvas = new CertificateValidator(0);
     public boolean active;
     public Object host;
 

@@ -17,19 +17,18 @@ public final class RenderSessionResetTask implements Runnable
 	@Override
 	public void run()
 	{
-		PeerVideoChannel ses = session;
 		// Frame data is cleared and the host reset on every run, even when nothing is sent.
-		ses.tileCache.frameData = new FrameData();
-		((ConnectionControl)ses.host).reset();
-		// reserved1 holds the last frame id set by FrameUpdateTask. Zeroing it before sending
+		session.frameBuffer.frameData = new FrameData();
+		((ConnectionControl)session.host).reset();
+		// lastFrameId holds the last frame id set by FrameUpdateTask. Zeroing it before sending
 		// means a second run sends nothing.
-		if (ses.reserved1 != 0) {
-			ses.reserved1 = 0;
+		if (session.lastFrameId != 0) {
+			session.lastFrameId = 0;
 			ByteBuffer buffer = ByteBuffer.allocateDirect(2 * 3);
 			buffer.putShort((short) 7169);
 			buffer.putShort((short) 4097);
 			buffer.putShort(command);
-			ses.sendBuffer(buffer);
+			session.sendBuffer(buffer);
 		}
 	}
 }

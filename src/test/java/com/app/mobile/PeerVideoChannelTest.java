@@ -43,24 +43,24 @@ public class PeerVideoChannelTest {
     public void frameIsApplied() {
         FrameData f = frame(640);
         channel.onFrame(f, (short) 5);
-        assertSame(f, channel.tileCache.frameData);
-        Bitmap b = (Bitmap) channel.taskQueue.trustAnchors;
+        assertSame(f, channel.frameBuffer.frameData);
+        Bitmap b = (Bitmap) channel.frameCanvas.trustAnchors;
         assertEquals(640, b.getWidth());
         assertEquals(480, b.getHeight());
         assertEquals(Bitmap.Config.ARGB_8888, b.getConfig());
-        assertTrue(channel.taskQueue.validator instanceof Canvas);
+        assertTrue(channel.frameCanvas.validator instanceof Canvas);
         assertTrue(channel.active);
         assertEquals(1, sent().size());
         assertEquals(9L, sent().get(0)[0]);
         assertArrayEquals(new byte[] {0x1C, 1, 0x10, 0, 0, 5}, (byte[]) sent().get(0)[1]);
 
         channel.onFrame(frame(0), (short) 5);
-        assertNull(channel.taskQueue.trustAnchors);
+        assertNull(channel.frameCanvas.trustAnchors);
         assertEquals(2, sent().size());
 
         PeerVideoChannel closed = new PeerVideoChannel(0, host);
         closed.onFrame(f, (short) 5);
-        assertNull(closed.tileCache.frameData);
+        assertNull(closed.frameBuffer.frameData);
         assertFalse(closed.active);
         assertEquals(2, sent().size());
     }
@@ -70,8 +70,8 @@ public class PeerVideoChannelTest {
         FrameData f = frame(640);
         channel.onFrame(f, (short) 5);
         channel.onReset((short) 7);
-        assertNotSame(f, channel.tileCache.frameData);
-        assertEquals(0, channel.tileCache.frameData.width);
+        assertNotSame(f, channel.frameBuffer.frameData);
+        assertEquals(0, channel.frameBuffer.frameData.width);
         assertEquals(1, host.resets);
         assertEquals(2, sent().size());
         assertArrayEquals(new byte[] {0x1C, 1, 0x10, 1, 0, 7}, (byte[]) sent().get(1)[1]);
