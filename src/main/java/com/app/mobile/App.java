@@ -134,7 +134,7 @@ public class App extends Activity {
             return;
         }
         // 9500 and 9501 come back from the settings a refused request was sent to: the pending
-        // SettingsPermissionRequest of that code carries the answer to the core. The app-details screen (9501)
+        // TimingConfig of that code carries the answer to the core. The app-details screen (9501)
         // returns no result, so its answer is whether the refused permissions are now granted.
         if (requestCode == 9500 || requestCode == 9501) {
             for (PermissionRequestInfo pending : pendingPermissions) {

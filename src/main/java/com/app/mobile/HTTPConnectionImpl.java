@@ -251,7 +251,7 @@ public class HTTPConnectionImpl {
 					        byte[] decoded = android.util.Base64.decode(challenge, android.util.Base64.DEFAULT);
 
 					        NtlmChallengeState ctx = new NtlmChallengeState();
-					        NtlmTargetInfo targetInfo = new NtlmTargetInfo();
+					        CameraTorchController targetInfo = new CameraTorchController();
 					        targetInfo.records = new Object[11];
 					        ctx.info = targetInfo;
 

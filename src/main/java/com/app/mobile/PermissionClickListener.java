@@ -22,9 +22,9 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.action) {
             case 0:
-                // The SettingsPermissionRequest entry is queued before the settings screen is launched. Second
+                // The TimingConfig entry is queued before the settings screen is launched. Second
                 // argument 1 marks this path; the app-details path uses 0.
-                SettingsPermissionRequest allFilesRequest = new SettingsPermissionRequest(this.requestId, 1);
+                TimingConfig allFilesRequest = new TimingConfig(this.requestId, 1);
                 App.pendingPermissions.add(allFilesRequest);
                 try {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
@@ -46,7 +46,7 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
                 App.NativeOnPermission(this.requestId, false);
                 return;
             case 2:
-                SettingsPermissionRequest settingsRequest = new SettingsPermissionRequest(this.requestId, 0);
+                TimingConfig settingsRequest = new TimingConfig(this.requestId, 0);
                 App.pendingPermissions.add(settingsRequest);
                 try {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + App.sActivity.getPackageName()));

@@ -29,11 +29,11 @@ public final class SlideAnimation extends Animation {
             case 0:
                 // Left-to-right panels add the container width minus offset, placing the button
                 // relative to the right edge. Right-to-left panels add nothing.
-                float x = AnimMath.Linear.interpolate(this.endX, this.startX, interpolatedTime, this.startX) + (this.panel.isRtl() ? 0.0f : this.panel.contentContainer.getWidth() - this.offset);
+                float x = AnimMath.Interpolator2.interpolate(this.endX, this.startX, interpolatedTime, this.startX) + (this.panel.isRtl() ? 0.0f : this.panel.contentContainer.getWidth() - this.offset);
                 this.panel.overflowButton.setX(x);
                 return;
             default:
-                float x2 = AnimMath.Linear.interpolate(this.endX, this.startX, interpolatedTime, this.startX) + (this.panel.isRtl() ? 0.0f : this.panel.contentContainer.getWidth() - this.offset);
+                float x2 = AnimMath.Interpolator2.interpolate(this.endX, this.startX, interpolatedTime, this.startX) + (this.panel.isRtl() ? 0.0f : this.panel.contentContainer.getWidth() - this.offset);
                 this.panel.overflowButton.setX(x2);
                 return;
         }

@@ -31,7 +31,7 @@ public final class ToggleAnimationClickListener implements View.OnClickListener 
             button.setImageDrawable(p.closeDrawable);
             ((AnimatedVectorDrawable) p.closeDrawable).start();
 
-            WidthAnimation widthAnimation = new WidthAnimation(p, p.mainPanelSize.getWidth(), p.contentContainer.getWidth(),
+            SlideAnimation2 widthAnimation = new SlideAnimation2(p, p.mainPanelSize.getWidth(), p.contentContainer.getWidth(),
                     p.contentContainer.getX(), p.contentContainer.getX() + p.contentContainer.getWidth(), 1);
             HeightAnimation heightAnimation = new HeightAnimation(p, p.mainPanelSize.getHeight(), p.contentContainer.getHeight(),
                     p.contentContainer.getY() + p.contentContainer.getHeight(), 1);
@@ -70,7 +70,7 @@ public final class ToggleAnimationClickListener implements View.OnClickListener 
             ((AnimatedVectorDrawable) p.openDrawable).start();
 
             Size overflowSize = p.overflowPanelSize;
-            WidthAnimation widthAnimation = new WidthAnimation(p, overflowSize.getWidth(), p.contentContainer.getWidth(),
+            SlideAnimation2 widthAnimation = new SlideAnimation2(p, overflowSize.getWidth(), p.contentContainer.getWidth(),
                     p.contentContainer.getX(), p.contentContainer.getX() + p.contentContainer.getWidth(), 0);
             HeightAnimation heightAnimation = new HeightAnimation(p, overflowSize.getHeight(), p.contentContainer.getHeight(),
                     p.contentContainer.getY(), 0);

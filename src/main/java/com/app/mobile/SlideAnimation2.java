@@ -8,7 +8,7 @@ import android.view.animation.Transformation;
  * Animates the panel width from startSize at t=0 to endSize at t=1. Type decides whether the main
  * or the overflow panel sits at the endSize end.
  */
-public final class WidthAnimation extends Animation {
+public final class SlideAnimation2 extends Animation {
 
     public final int type;
     public final SlidingPanel owner;
@@ -17,7 +17,7 @@ public final class WidthAnimation extends Animation {
     public final float startX;
     public final float endX;
 
-    public WidthAnimation(SlidingPanel owner, int endSize, int startSize, float startX, float endX, int type) {
+    public SlideAnimation2(SlidingPanel owner, int endSize, int startSize, float startX, float endX, int type) {
         this.type = type;
         this.owner = owner;
         this.endSize = endSize;

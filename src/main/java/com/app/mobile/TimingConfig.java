@@ -2,11 +2,11 @@ package com.app.mobile;
 
 import java.util.function.Consumer;
 
-public final class SettingsPermissionRequest implements PermissionRequestInfo {
+public final class TimingConfig implements PermissionRequestInfo {
     public final long value;
     public final int kind;
 
-    public SettingsPermissionRequest(long value, int kind) {
+    public TimingConfig(long value, int kind) {
         this.kind = kind;
         this.value = value;
     }

@@ -1,6 +1,6 @@
 package com.app.mobile;
 
-public final class NtlmTargetInfo {
+public final class CameraTorchController {
     public Object records;
 
     public Object getEntry(int index) {
