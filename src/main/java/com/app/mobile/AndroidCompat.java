@@ -48,13 +48,13 @@ public abstract class AndroidCompat
 	/**
 	 * Not exported, so only system broadcasts and this app's own broadcasts reach the receiver.
 	 */
-	public static void registerHiddenReceiver(Activity a, ScanReceiver receiver, IntentFilter filter) {
-		a.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	public static void registerHiddenReceiver(Activity activity, ScanReceiver receiver, IntentFilter filter) {
+		activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
-	public static void registerHiddenBluetoothReceiver(Activity a, AudioRouteReceiver receiver, IntentFilter filter) {
-		a.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	public static void registerHiddenBluetoothReceiver(Activity activity, AudioRouteReceiver receiver, IntentFilter filter) {
+		activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
-	public static void registerHiddenHeadsetReceiver(Activity a, AudioRouteReceiver receiver, IntentFilter filter) {
-		a.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	public static void registerHiddenHeadsetReceiver(Activity activity, AudioRouteReceiver receiver, IntentFilter filter) {
+		activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 }

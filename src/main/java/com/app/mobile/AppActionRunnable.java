@@ -50,9 +50,9 @@ public final class AppActionRunnable implements Runnable {
             case 2: {
                 try {
                     App.sActivity.startActivityForResult(App.activityIntent, App.activityRequestCode);
-                } catch (Throwable th) {
+                } catch (Throwable e) {
                     System.out.println("Activity not found: " + App.activityIntent);
-                    System.out.println("error: " + th);
+                    System.out.println("error: " + e);
                     App.activityStartFailed = true;
                     // A failed launch yields no result, so resultLock is released here along with
                     // the failure flag.

@@ -3,17 +3,17 @@ package com.app.mobile;
 import java.util.function.Consumer;
 
 public final class BooleanResultConsumer implements Consumer {
-    public final boolean[] flags;
-    public final ScanState callback;
+    public final boolean[] result;
+    public final ScanState waiter;
 
-    public BooleanResultConsumer(boolean[] flags, ScanState callback) {
-        this.flags = flags;
-        this.callback = callback;
+    public BooleanResultConsumer(boolean[] result, ScanState waiter) {
+        this.result = result;
+        this.waiter = waiter;
     }
 
     @Override
-    public void accept(Object result) {
-        flags[0] = (Boolean) result;
-        callback.notifyResult();
+    public void accept(Object value) {
+        result[0] = (Boolean) value;
+        waiter.notifyResult();
     }
 }

@@ -7,12 +7,12 @@ import org.webrtc.CameraVideoCapturer;
  */
 public abstract class CameraEventsAdapter implements CameraVideoCapturer.CameraEventsHandler {
     @Override
-    public void onCameraOpening(String s) {
+    public void onCameraOpening(String cameraName) {
 
     }
 
     @Override
-    public void onCameraError(String s) {
+    public void onCameraError(String errorDescription) {
 
     }
 
@@ -27,7 +27,7 @@ public abstract class CameraEventsAdapter implements CameraVideoCapturer.CameraE
     }
 
     @Override
-    public void onCameraFreezed(String s) {
+    public void onCameraFreezed(String errorDescription) {
 
     }
 }

@@ -30,11 +30,11 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 String[] permissions = permissionTask.permissions;
                 // On deny, each permission's key is removed from "prefs.dat" and written with a
                 // synchronous commit. Only then is false reported and the pending entry dropped.
-                SharedPreferences.Editor edit = App.sActivity.getSharedPreferences("prefs.dat", Context.MODE_PRIVATE).edit();
-                for (String str : permissions) {
-                    edit.remove(str);
+                SharedPreferences.Editor editor = App.sActivity.getSharedPreferences("prefs.dat", Context.MODE_PRIVATE).edit();
+                for (String permission : permissions) {
+                    editor.remove(permission);
                 }
-                edit.commit();
+                editor.commit();
                 App.NativeOnPermission(permissionTask.requestId, false);
                 App.pendingPermissions.remove(permissionTask.entry);
                 Consumer consumer = permissionTask.callback;
