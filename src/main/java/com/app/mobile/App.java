@@ -213,7 +213,7 @@ public class App extends Activity {
                     }
                     permissionDialogActive = true;
                     refusedPermissions = permissions;
-                    boolean allFiles = Build.VERSION.SDK_INT >= 30 && Arrays.asList(permissions).contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+                    boolean allFiles = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Arrays.asList(permissions).contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                     allow = new PermissionClickListener(entry.getId(), allFiles ? 0 : 2);
                     deny = new PermissionClickListener(entry.getId(), 1);
                 }

@@ -18,7 +18,7 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
         this.requestId = requestId;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.action) {
             case 0:

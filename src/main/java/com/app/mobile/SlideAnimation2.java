@@ -5,23 +5,23 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Animates the panel width from toSize at t=0 to fromSize at t=1. Type decides whether the main
- * or the overflow panel sits at the fromSize end.
+ * Animates the panel width from startSize at t=0 to endSize at t=1. Type decides whether the main
+ * or the overflow panel sits at the endSize end.
  */
 public final class SlideAnimation2 extends Animation {
 
     public final int type;
     public final SlidingPanel owner;
-    public final int fromSize;
-    public final int toSize;
+    public final int endSize;
+    public final int startSize;
     public final float startX;
     public final float endX;
 
-    public SlideAnimation2(SlidingPanel owner, int fromSize, int toSize, float startX, float endX, int type) {
+    public SlideAnimation2(SlidingPanel owner, int endSize, int startSize, float startX, float endX, int type) {
         this.type = type;
         this.owner = owner;
-        this.fromSize = fromSize;
-        this.toSize = toSize;
+        this.endSize = endSize;
+        this.startSize = startSize;
         this.startX = startX;
         this.endX = endX;
     }
@@ -30,50 +30,46 @@ public final class SlideAnimation2 extends Animation {
     public final void applyTransformation(float t, Transformation trans) {
         switch (type) {
             case 0: {
-                SlidingPanel owner = this.owner;
-                // With fromSize 300, toSize 100 and t 0.5, the width is 200.
-                int width = (int) ((float) (fromSize - toSize) * t) + toSize;
-                View panel = owner.contentContainer;
-                SlidingPanel.setSize(panel, width, panel.getLayoutParams().height);
-                float shadowX;
-                float barX;
+                // With endSize 300, startSize 100 and t 0.5, the width is 200.
+                int width = (int) ((endSize - startSize) * t) + startSize;
+                View container = owner.contentContainer;
+                SlidingPanel.setSize(container, width, container.getLayoutParams().height);
+                float mainPanelX;
+                float overflowPanelX;
                 // A right-to-left panel keeps its left edge at startX. Otherwise its right edge
                 // stays at endX and the panel grows leftward.
-                if (this.owner.isRtl()) {
+                if (owner.isRtl()) {
                     owner.contentContainer.setX(startX);
-                    barX = 0.0f;
-                    shadowX = barX;
+                    overflowPanelX = 0.0f;
+                    mainPanelX = overflowPanelX;
                 } else {
-                    float panelWidth = owner.contentContainer.getWidth();
-                    owner.contentContainer.setX(endX - panelWidth);
-                    // Type 0 places the main panel toSize and the overflow panel fromSize from the right edge;
+                    owner.contentContainer.setX(endX - owner.contentContainer.getWidth());
+                    // Type 0 places the main panel startSize and the overflow panel endSize from the right edge;
                     // the default case swaps these two offsets.
-                    shadowX = owner.contentContainer.getWidth() - (float) toSize;
-                    barX = owner.contentContainer.getWidth() - (float) fromSize;
+                    mainPanelX = owner.contentContainer.getWidth() - startSize;
+                    overflowPanelX = owner.contentContainer.getWidth() - endSize;
                 }
-                owner.mainPanel.setX(shadowX);
-                owner.overflowPanel.setX(barX);
+                owner.mainPanel.setX(mainPanelX);
+                owner.overflowPanel.setX(overflowPanelX);
                 break;
             }
             default: {
-                SlidingPanel owner = this.owner;
-                int width = (int) ((float) (fromSize - toSize) * t) + toSize;
-                View panel = owner.contentContainer;
-                SlidingPanel.setSize(panel, width, panel.getLayoutParams().height);
-                float shadowX;
-                float barX;
-                if (this.owner.isRtl()) {
+                int width = (int) ((endSize - startSize) * t) + startSize;
+                View container = owner.contentContainer;
+                SlidingPanel.setSize(container, width, container.getLayoutParams().height);
+                float mainPanelX;
+                float overflowPanelX;
+                if (owner.isRtl()) {
                     owner.contentContainer.setX(startX);
-                    barX = 0.0f;
-                    shadowX = barX;
+                    overflowPanelX = 0.0f;
+                    mainPanelX = overflowPanelX;
                 } else {
-                    float panelWidth = owner.contentContainer.getWidth();
-                    owner.contentContainer.setX(endX - panelWidth);
-                    shadowX = owner.contentContainer.getWidth() - (float) fromSize;
-                    barX = owner.contentContainer.getWidth() - (float) toSize;
+                    owner.contentContainer.setX(endX - owner.contentContainer.getWidth());
+                    mainPanelX = owner.contentContainer.getWidth() - endSize;
+                    overflowPanelX = owner.contentContainer.getWidth() - startSize;
                 }
-                owner.mainPanel.setX(shadowX);
-                owner.overflowPanel.setX(barX);
+                owner.mainPanel.setX(mainPanelX);
+                owner.overflowPanel.setX(overflowPanelX);
                 break;
             }
         }
